@@ -1,0 +1,97 @@
+package com.garnelio.cc.module.login;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.garnelio.cc.R;
+import com.garnelio.cc.common.BaseActivity;
+import com.garnelio.cc.common.CommonModel;
+import com.garnelio.cc.module.login.api.LoginService;
+import com.garnelio.cc.util.MatcherUtil;
+import com.garnelio.cc.util.net.RequestApi;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 忘记密码第一步：获取验证码
+ */
+public class FindPasswordActivity1 extends BaseActivity {
+
+    @BindView(R.id.editPhone)
+    EditText editPhone;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_findpassword_1;
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+
+    @OnClick({R.id.lay_back,R.id.btn_next})void onClick(View view){
+        switch (view.getId()){
+            case R.id.lay_back:
+                finish();
+                break;
+            case R.id.btn_next:
+                next();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void next(){
+        if (check()){
+            showDialog();
+            Call<CommonModel> call= RequestApi.create(LoginService.class)
+                    .sendPassCode(editPhone.getText().toString().trim());
+            call.enqueue(new Callback<CommonModel>() {
+                @Override
+                public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
+                    disMiss();
+                    showTextToast(response.body().getMsg());
+                    if (200 == response.body().getStatus()){
+                        Intent intent=new Intent(mActivity,FindPasswordActivity2.class);
+                        intent.putExtra("mobile",editPhone.getText().toString().trim());
+                        FindPasswordActivity1.this.startActivity(intent);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<CommonModel> call, Throwable t) {
+                    disMiss();
+                    showTextToast(RequestApi.detailError(t));
+                }
+            });
+        }
+    }
+
+    public boolean check(){
+        if (TextUtils.isEmpty(editPhone.getText().toString().trim())){
+            showTextToast("手机号码不能为空");
+            return false;
+        }else if (!MatcherUtil.isMobile(editPhone.getText().toString().trim())){
+            showTextToast("请输入正确的手机号码");
+            return false;
+        }else {
+            return true;
+        }
+    }
+}

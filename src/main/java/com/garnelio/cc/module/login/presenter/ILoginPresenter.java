@@ -1,0 +1,12 @@
+package com.garnelio.cc.module.login.presenter;
+
+public interface ILoginPresenter {
+    void login();
+
+
+    void loginWeiXin(String accessToken);
+
+    void loginQQ(String toekn,String openId);
+
+    void loginWeiBo(String token,String uId);
+}

@@ -1,0 +1,5 @@
+package com.garnelio.cc.module.store.presenter;
+
+public interface ISendAoopintmentPresenter {
+    void sendAppoint();
+}

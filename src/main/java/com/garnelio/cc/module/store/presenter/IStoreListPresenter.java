@@ -1,0 +1,6 @@
+package com.garnelio.cc.module.store.presenter;
+
+public interface IStoreListPresenter {
+    void getArea();
+    void getTwoType(String parentId);
+}

@@ -1,0 +1,9 @@
+package com.garnelio.cc.module.store.presenter;
+
+public interface IStorePresenter {
+    void getStoreInfo();
+
+    void addCollection();
+
+    void deleteCollection();
+}
