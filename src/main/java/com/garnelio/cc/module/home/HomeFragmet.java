@@ -163,6 +163,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
                 startActivity(intent);
             }
         });
+        setRefresh();
     }
 
     /**
