@@ -7,7 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garnelio.cc.module.login.api.LoginService;
+import com.garnelio.cc.util.SharePreferenceUtils;
+import com.garnelio.cc.util.net.RequestApi;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +32,24 @@ public final class TestSupport {
         }
         System.setProperty("cc.host", "http://localhost:" + server.getPort() + "/");
         return server;
+    }
+
+    private static int users;
+
+    /** Registers a new account (password 123456) through the app's LoginService and returns its mobile. */
+    public static String newUser() throws Exception {
+        String mobile = String.format("1370000%04d", ++users);
+        LoginService service = RequestApi.create(LoginService.class);
+        service.getCode(mobile).execute();
+        service.register(mobile, "用户" + users, "123456", "123456", server().lastSmsCode(mobile)).execute();
+        return mobile;
+    }
+
+    /** Logs in through the app's LoginService and saves the token as LoginPresenter does. */
+    public static void loginAs(String mobile) throws Exception {
+        Map<String, String> data = RequestApi.create(LoginService.class).login(mobile, "123456")
+                .toBlocking().first().getData();
+        SharePreferenceUtils.putString("TOKEN", data.get("AccessToken"));
     }
 
     /** Runs the main looper until the condition holds; replies arrive on io threads. */
