@@ -42,6 +42,7 @@ public class BottomNavigationView extends LinearLayout {
         TextView title = new TextView(getContext());
         title.setText(item.getTitle());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setTextColor(INACTIVE_COLOR);
         tab.addView(icon);
         tab.addView(title);
