@@ -147,7 +147,6 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                                 } else {
                                     getMvpView().close();
                                 }
-                                getMvpView().close();
                             }
                             getMvpView().showMessage(mapCommonModel.getMsg());
                         }
