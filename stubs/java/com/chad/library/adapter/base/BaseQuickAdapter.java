@@ -92,7 +92,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mAutoLoadMoreSize = size;
     }
 
-    /** The page was handled: the next bind near the end may ask again. */
+    /** The page was handled: the footer is bound again, which may ask again. */
     public void loadMoreComplete() {
         setLoadState(IDLE, false);
     }
@@ -104,7 +104,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void setLoadState(int state, boolean endGone) {
         int before = getLoadMoreViewCount();
-        boolean wasEnd = mLoadState == END;
         mLoadState = state;
         mEndGone = endGone;
         int after = getLoadMoreViewCount();
@@ -112,7 +111,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemRemoved(mData.size());
         } else if (after > before) {
             notifyItemInserted(mData.size());
-        } else if (after == 1 && wasEnd != (state == END)) {
+        } else if (after == 1) {
             notifyItemChanged(mData.size());
         }
     }

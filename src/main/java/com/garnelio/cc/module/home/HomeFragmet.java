@@ -442,6 +442,11 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         super.onDestroyView();
         presenter.detachView();
         storeListFragmentPresenter.detachView();
+        // Leaves the bus with its view, or a type tap after the app is opened again reaches this
+        // detached fragment and fails.
+        if (!isHidden()) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 
     @Override
