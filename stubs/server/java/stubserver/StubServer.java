@@ -125,6 +125,13 @@ public class StubServer {
         return lastCodes.get(mobile);
     }
 
+    /** The feedback texts stored so far, oldest first. */
+    public synchronized List<String> feedbacks() {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject f : all(feedbacks)) texts.add(s(f, "content"));
+        return texts;
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[stubserver] listening on http://localhost:" + s.getPort() + "/");
