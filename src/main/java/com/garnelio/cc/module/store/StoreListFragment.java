@@ -160,10 +160,14 @@ public class StoreListFragment extends BaseFragment
         // adapter and reset page to 1 first.
         this.maxPage = maxPage;
         adapter.addData(storeModels);
-        // The empty view appears only when the whole list, not just this page, is empty.
+        // The empty view appears only when the whole list, not just this page, is empty; a filter
+        // that finds stores again brings the list back.
         if (adapter.getData().size() == 0) {
             recySotreList.setVisibility(View.GONE);
             llNothing.setVisibility(View.VISIBLE);
+        } else {
+            recySotreList.setVisibility(View.VISIBLE);
+            llNothing.setVisibility(View.GONE);
         }
     }
 

@@ -122,9 +122,20 @@ public class StoreListTest {
         assertEquals(Arrays.asList("巷口小吃", "蓝湾西餐厅"), names(list));
 
         tap(tab.findViewById(R.id.lay_1));
+        groups = (ListView) popup().findViewById(R.id.list_1);
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        children = (ListView) popup().findViewById(R.id.list_2);
+        children.performItemClick(children.getChildAt(0), 0, 0);
+        await("nothing to eat at 崇安寺", () -> tab.findViewById(R.id.llNothing).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+
+        tap(tab.findViewById(R.id.lay_1));
         children = (ListView) popup().findViewById(R.id.list_2);
         children.performItemClick(children.getChildAt(0), 0, 0);
         await("all areas again", () -> rows(list).size() == 6);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.llNothing).getVisibility());
         tap(tab.findViewById(R.id.lay_2));
         tap(popup().findViewById(R.id.tv_closest));
         await("nearest first", () -> rows(list).size() == 6);
