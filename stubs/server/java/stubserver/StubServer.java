@@ -641,11 +641,6 @@ public class StubServer {
                     : html(s(st, "storeName"), "<img width=\"100%\" src=\"" + url(r, "img/store" + m.group(1) + ".png") + "\"><p>地址："
                     + s(st, "storeAddress") + "</p><p>电话：" + s(st, "tel") + "</p><p>评分：" + d(st, "avgStar") + "</p>");
         }
-        if (path.equals("/p/pay.html") && find(payBills, "payBillId", r.p("payBillId")) != null) {
-            JsonObject bill = find(payBills, "payBillId", r.p("payBillId"));
-            return html("扫码买单", "<p>" + s(find(stores, "storeId", s(bill, "storeId")), "storeName") + "</p><p>金额：¥" + s(bill, "totalMoney")
-                    + "</p><p>" + ("paid".equals(s(bill, "state")) ? "已支付" : "待支付") + "</p>");
-        }
         return null;
     }
 

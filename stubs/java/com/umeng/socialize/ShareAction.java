@@ -1,4 +1,4 @@
-// Stand-in for umeng's ShareAction: shows a platform chooser; with no platform app present the share ends in onError unless a test handed that platform's answer.
+// Stand-in for umeng's ShareAction (text, link and image go nowhere): shows a platform chooser; with no platform app present the share ends in onError unless a test handed that platform's answer.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,10 +11,7 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
-    private String text;
     private String title;
-    private String targetUrl;
-    private UMImage media;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -28,17 +25,14 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 

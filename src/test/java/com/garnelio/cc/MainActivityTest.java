@@ -196,12 +196,7 @@ public class MainActivityTest {
 
     /** A finger tap on a row of a list or grid. */
     public static void tapItem(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tapChild(list, list.getChildAt(position - list.getFirstVisiblePosition()));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 

@@ -1,22 +1,15 @@
-// Stand-in for umeng's UMImage share media: holds the image url or resource and its thumbnail.
+// Stand-in for umeng's UMImage share media: there is no platform to send the image to, so it keeps nothing.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    private String url;
-    private int resId;
-    private UMImage thumb;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }
