@@ -1,18 +1,25 @@
-// Stands in for RxPermissions: emits whether every permission is granted (Android's own check); missing ones are asked for through the Activity for the next try.
+// Stands in for RxPermissions: missing permissions are asked for through PermissionActivity, and the Observable emits once the user has answered whether every permission is granted.
 package com.tbruyelle.rxpermissions;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 public class RxPermissions {
+
+    static final String EXTRA_PERMISSIONS = "permissions";
+    static final String EXTRA_REQUEST = "request";
+
+    private static final SparseArray<PublishSubject<Boolean>> sAnswers = new SparseArray<PublishSubject<Boolean>>();
+    private static int sLastRequest;
 
     private final Context mContext;
 
@@ -25,8 +32,8 @@ public class RxPermissions {
     }
 
     /**
-     * Emits true when all are granted, otherwise false, then completes. When some are missing and
-     * the context is an Activity, the system asks the user for them, so the next request can pass.
+     * Emits true when all are granted, at once when none is missing; otherwise the system asks the
+     * user for the missing ones, and the answer emits true only if the user grants them all.
      */
     public Observable<Boolean> request(String... permissions) {
         List<String> missing = new ArrayList<String>();
@@ -35,9 +42,30 @@ public class RxPermissions {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty() && mContext instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) mContext, missing.toArray(new String[missing.size()]), 0);
+        if (missing.isEmpty()) {
+            return Observable.just(true);
         }
-        return Observable.just(missing.isEmpty());
+        PublishSubject<Boolean> answer = PublishSubject.create();
+        sAnswers.put(++sLastRequest, answer);
+        mContext.startActivity(new Intent(mContext, PermissionActivity.class)
+                .putExtra(EXTRA_PERMISSIONS, missing.toArray(new String[missing.size()]))
+                .putExtra(EXTRA_REQUEST, sLastRequest)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return answer;
+    }
+
+    /** The user's answer to one request; an empty answer (the prompt was dismissed) counts as refused. */
+    static void onAnswer(int request, int[] grantResults) {
+        PublishSubject<Boolean> answer = sAnswers.get(request);
+        if (answer == null) {
+            return;
+        }
+        sAnswers.remove(request);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        answer.onNext(granted);
+        answer.onCompleted();
     }
 }

@@ -1,7 +1,11 @@
 package com.garnelio.cc;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +14,14 @@ import android.widget.TextView;
 import com.garnelio.cc.module.login.api.LoginService;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
+import com.tbruyelle.rxpermissions.PermissionActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
@@ -107,5 +116,24 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Answers the permission prompts last opened, as the user does at Android's prompt: allow grants what each asks. */
+    public static void answerPermissions(boolean allow) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).peekNextStartedActivity()) != null
+                && PermissionActivity.class.getName().equals(next.getComponent().getClassName()); ) {
+            shadowOf(app).getNextStartedActivity();
+            PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+            shadowOf(app).getNextStartedActivity(); // Android's own prompt, which the prompt activity opens
+            ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+            int[] results = new int[asked.requestedPermissions.length];
+            if (allow) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+            }
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

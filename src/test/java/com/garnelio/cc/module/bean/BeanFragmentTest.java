@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** Job 4, the earn tab: location line, banner, type pages filtering the paged advert list, advert detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,9 @@ public class BeanFragmentTest {
     @Test
     public void pagingPastTheEndAndRefreshKeepTheChosenType() throws Exception {
         MainActivity main = openEarnTab();
-        // Location permission not given: a message, and no location.
+        // Location refused at the prompt: a message, and no location.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        TestSupport.answerPermissions(false);
         settle("the GPS message", () -> "请允许使用GPS功能".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("定位中…", ((TextView) main.findViewById(R.id.tvLocation)).getText().toString());
 

@@ -10,13 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -104,11 +102,13 @@ public class HomeFragmetTest {
         TestSupport.tap(main.findViewById(R.id.layStoreMore));
         started(main, StoreListAllActivity.class);
 
-        // Scan: without the camera permission only a message; with it, a pay code opens the order.
+        // Scan: the camera refused at the prompt, only a message; allowed, the scanner opens; a pay code opens the order.
         TestSupport.tap(main.findViewById(R.id.iv_zxing));
-        assertEquals("the app asks for it", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        TestSupport.answerPermissions(false);
         settle("the snackbar", () -> TestSupport.texts(main.findViewById(android.R.id.content)).contains("请选择允许使用相机"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSupport.tap(main.findViewById(R.id.iv_zxing));
+        TestSupport.answerPermissions(true);
+        started(main, QRCodeParseActivity.class);
         assertNull("a failed scan opens nothing", scan(main, null));
         Intent order = scan(main, "http://localhost/p/pay.html?payBillId=1001");
         assertEquals(CommitOrderActivity.class.getName(), order.getComponent().getClassName());

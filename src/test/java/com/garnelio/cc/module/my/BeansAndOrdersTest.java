@@ -84,7 +84,8 @@ public class BeansAndOrdersTest extends MyScreens {
         intent.putExtra("userModel", RequestApi.create(MyService.class).getPersonInfo().toBlocking().first().getData());
         MyBeanActivity mine = Robolectric.buildActivity(MyBeanActivity.class, intent).setup().get();
         assertEquals("4个", text(mine, R.id.tvBeanCount));
-        open(mine, R.id.tv_beanDetail, BeanDetailActivity.class);
+        // handed no user, the records screen shows no count of its own
+        assertEquals("", text(open(mine, R.id.tv_beanDetail, BeanDetailActivity.class), R.id.tv_bean_count));
     }
 
     @Test

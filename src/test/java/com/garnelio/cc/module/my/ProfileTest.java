@@ -1,12 +1,12 @@
 package com.garnelio.cc.module.my;
 
+import static com.garnelio.cc.TestSupport.answerPermissions;
 import static com.garnelio.cc.TestSupport.await;
 import static com.garnelio.cc.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,15 +84,13 @@ public class ProfileTest extends MyScreens {
         shadowOf(main).receiveResult(request, 101, null);
         await("the new name on My", () -> "阿福".equals(text(main, R.id.tvName)));
 
-        // the avatar: the camera refused first (so it is asked for), then a 1600x1200 photo picked, shrunk and uploaded
+        // the avatar: the camera allowed at the prompt, then a 1600x1200 photo picked, shrunk and uploaded
         tap(main.findViewById(R.id.lay_head));
         Intent again = started(main, ModitifyPerInfoActivity.class);
         ModitifyPerInfoActivity avatar = Robolectric.buildActivity(ModitifyPerInfoActivity.class, again).setup().get();
-        tap(avatar.findViewById(R.id.rlPhoto));
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(avatar).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PhotoPicker.setNextPicked(Collections.singletonList(photo("photo.png", 1600, 1200)));
         tap(avatar.findViewById(R.id.rlPhoto));
+        answerPermissions(true);
         pick(avatar);
         await("uploaded", avatar::isFinishing);
         assertEquals(101, shadowOf(avatar).getResultCode());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -63,6 +66,33 @@ public class StoreListTest {
 
     private static RecyclerView list(View tab) {
         return (RecyclerView) tab.findViewById(R.id.recyStoreList);
+    }
+
+    /** Waits for the tabs and their delayed location start, then answers the permission prompt. */
+    private static void answerWhenAsked(StoreListActivity stores, boolean allow) {
+        ViewPager pager = (ViewPager) stores.findViewById(R.id.viewPager);
+        await("the tabs", () -> pager.getAdapter() != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        TestSupport.answerPermissions(allow);
+    }
+
+    @Test
+    public void locationAskedForOnOpeningFillsTheListOnlyWhenAllowed() {
+        locateAt(31.4795, 120.2856);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StoreListActivity refused = openFoodFromHome();
+        // home tabs of earlier tests that stay on the bus open store lists too
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        answerWhenAsked(refused, false);
+        assertEquals("请允许使用GPS功能", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(0, rows(list(tab(refused, 0))).size());
+
+        StoreListActivity allowed = Robolectric.buildActivity(StoreListActivity.class, refused.getIntent()).setup().get();
+        answerWhenAsked(allowed, true);
+        await("the all tab", () -> rows(list(tab(allowed, 0))).size() == 6);
     }
 
     @Test
