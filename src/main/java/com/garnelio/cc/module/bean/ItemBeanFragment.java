@@ -2,18 +2,13 @@ package com.garnelio.cc.module.bean;
 
 import android.os.Bundle;
 
-import butterknife.BindView;
-
 import com.garnelio.cc.R;
 import com.garnelio.cc.common.BaseFragment;
-import com.garnelio.cc.widget.ScrollGridView;
 
 /**
  * Empty type page shown in the points tab until the types arrive and ItemFragment pages replace it.
  */
 public class ItemBeanFragment extends BaseFragment {
-    @BindView(R.id.sg_item)
-    ScrollGridView sg_item;
 
     public static ItemBeanFragment getInstance() {
         Bundle args = new Bundle();
