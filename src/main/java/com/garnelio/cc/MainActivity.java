@@ -129,6 +129,15 @@ public class MainActivity extends BaseActivity implements OnBottomNavigationItem
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed activity is no longer handed to other screens.
+        if (Instance == this) {
+            Instance = null;
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // All key presses go to the helper, which decides whether back exits.
         return helper.onKeyDown(keyCode, event);

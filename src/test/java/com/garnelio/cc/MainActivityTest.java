@@ -105,8 +105,8 @@ public class MainActivityTest {
 
         // Opened again in the same process, an industry tap reaches only the new home tab.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle("the type pages", () -> typeGrid(again.getSupportFragmentManager(), 0) != null);
-        tapItem(typeGrid(again.getSupportFragmentManager(), 0), 0);
+        settle("the type pages", () -> typeGrid(tab(again, HomeFragmet.class).getChildFragmentManager(), 0) != null);
+        tapItem(typeGrid(tab(again, HomeFragmet.class).getChildFragmentManager(), 0), 0);
         assertEquals("美食", ((TypeModel) started(again, StoreListActivity.class).getSerializableExtra("tyoeModel")).getIndustryName());
     }
 
@@ -127,8 +127,8 @@ public class MainActivityTest {
             assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
             assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
             TestSupport.tap(((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildAt(1));
-            settle("earn's two messages", () -> ShadowToast.shownToastCount() == 7);
-            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+            settle("earn's three messages", () -> ShadowToast.shownToastCount() == 8);
+            assertTrue("with no device location", ShadowToast.showedToast("定位失败"));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             main.toHome();
             ShadowLooper.idleMainLooper();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.garnelio.cc.R;
 
 /**
  * 功能描述：图片加载处理
@@ -20,8 +21,8 @@ public class ImageLoader {
     /**
      * The placeholder and the error image share the same value.
      */
-    public static final int IMAGE_ERROR = 1;
-    public static final int IMAGE_LOADING = 1;
+    public static final int IMAGE_ERROR = R.mipmap.niu;
+    public static final int IMAGE_LOADING = R.mipmap.niu;
 
     /**
      * description：得到本地资源的uri

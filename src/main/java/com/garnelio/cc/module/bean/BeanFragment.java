@@ -125,7 +125,10 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startLocation();
+                // Skipped once the fragment is destroyed, which releases the client.
+                if (null != locationClient) {
+                    startLocation();
+                }
             }
         },500);
 
@@ -165,6 +168,11 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
+                // Past the last page there is nothing to ask for.
+                if (page >= maxPage) {
+                    ptrBean.refreshComplete();
+                    return;
+                }
                 // Page is advanced before the request.
                 page++;
                 presenter.getAdvertList(page, pageSize, "320200", industryId, false);
@@ -305,8 +313,11 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
                     @Override
                     public void call(Boolean aBoolean) {
                         if(aBoolean){
-                            // Location only starts when every requested permission is granted.
-                            locationClient.startLocation();
+                            // Location only starts when every requested permission is granted,
+                            // and while the client is not yet released.
+                            if(null != locationClient){
+                                locationClient.startLocation();
+                            }
                         }else{
                             showTextToast("\u8bf7\u5141\u8bb8\u4f7f\u7528GPS\u529f\u80fd");
                         }
@@ -339,7 +350,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
         public void onLocationChanged(AMapLocation loc) {
             // Clears the spinning icon whether or not a location came back.
             ivLocation.clearAnimation();
-            if (loc != null) {
+            if (loc != null && loc.getErrorCode() == 0) {
                 String result = LocationUtils.getLocationStr(loc);
                 Log.e("location", result);
                 tvLocation.setText("\u5f53\u524d\uff1a"+loc.getAddress());
@@ -431,6 +442,10 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
         super.onDestroyView();
         // Detached with the view so presenter callbacks do not touch released views.
         presenter.detachView();
+        // Leaves the bus with its view; a hidden tab has left it already.
+        if (!isHidden()) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 
     class ItemPagerAdapter extends FragmentStatePagerAdapter {

@@ -319,8 +319,9 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
                 fragments.add(itemFragment);
             }
         }
-        // Always resets the pager, even with zero pages, so old type pages go away.
-        viewPager.setAdapter(new ItemPagerAdapter(getFragmentManager()));
+        // Always resets the pager, even with zero pages, so old type pages go away. The pages are
+        // this fragment's own children, as on the earn tab.
+        viewPager.setAdapter(new ItemPagerAdapter(getChildFragmentManager()));
         pageIndicatorView.setViewPager(viewPager);
         pageIndicatorView.setAnimationType(AnimationType.SLIDE);
         // A new listener is added on every call, so repeated updates stack them.
@@ -382,14 +383,18 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         try {
             PackageManager packageManager = mActivity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
-            // Versions are compared after removing dots: "1.2.10" becomes 1210 and "1.3.0" becomes
-            // 130. Mixed segment lengths therefore compare incorrectly, and any non-numeric part
-            // throws, which the catch below absorbs.
-            int versionCode = Integer.valueOf(packageInfo.versionName.replaceAll("\\.", ""));
-            int version = Integer.valueOf(android.replaceAll("\\.", ""));
+            // Versions are compared number by number, a missing one counting as 0: "1.3.0" is newer
+            // than "1.2.10". Any non-numeric part throws, which the catch below absorbs.
+            String[] versionCode = packageInfo.versionName.split("\\.");
+            String[] version = android.split("\\.");
+            int newer = 0;
+            for (int i = 0; newer == 0 && i < Math.max(version.length, versionCode.length); i++) {
+                newer = Integer.compare(i < version.length ? Integer.valueOf(version[i]) : 0,
+                        i < versionCode.length ? Integer.valueOf(versionCode[i]) : 0);
+            }
             // The server version is saved even when no update dialog is shown.
             SharePreferenceUtils.putString("version",android);
-            if (version > versionCode) {
+            if (newer > 0) {
                 initDialog(information, path);
             }
         } catch (Exception e) {
@@ -472,6 +477,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         // Results are appended, never replaced, so a reload with page 1 would produce duplicates.
         this.maxPage = maxPage;
         adapter.addData(storeModels);
+        adapter.loadMoreComplete();
         if (adapter.getData().size() == 0){
             recySotreList.setVisibility(View.GONE);
         }
@@ -479,7 +485,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     public void onLoadMoreRequested() {
-        // The 500 ms delay happens before the next page is requested; loadMoreComplete runs before
+        // The 500 ms delay happens before the next page is requested; loadMoreComplete runs when
         // that page arrives.
         recySotreList.postDelayed(new Runnable() {
             @Override
@@ -487,7 +493,6 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
                 if (page < maxPage) {
                     page++;
                     storeListFragmentPresenter.getStoreList(page, rows, "320200", "", "", false);
-                    adapter.loadMoreComplete();
                 } else {
                     // With fewer than 6 items the end-of-list footer is hidden (true); otherwise
                     // it stays visible.

@@ -17,6 +17,7 @@ import com.garnelio.cc.util.net.RequestApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -66,6 +67,10 @@ public class FindPasswordActivity1 extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                     disMiss();
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     showTextToast(response.body().getMsg());
                     if (200 == response.body().getStatus()){
                         Intent intent=new Intent(mActivity,FindPasswordActivity2.class);

@@ -15,6 +15,7 @@ import com.garnelio.cc.util.net.RequestApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,6 +71,10 @@ public class FindPasswordActivity3 extends BaseActivity {
             @Override
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                 disMiss();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (200 == response.body().getStatus()){
                     startActivity(LoginActivity.class);
                 }

@@ -17,6 +17,7 @@ import com.garnelio.cc.util.net.RequestApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -69,6 +70,10 @@ public class RegisterActivity1 extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                     disMiss();
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (200 ==response.body().getStatus()){
                         Intent intent=new Intent(RegisterActivity1.this,RegisterActivity2.class);
                         intent.putExtra("mobile",editPhone.getText().toString().trim());
@@ -81,7 +86,7 @@ public class RegisterActivity1 extends BaseActivity {
                 @Override
                 public void onFailure(Call<CommonModel> call, Throwable t) {
                     disMiss();
-                    showTextToast(t.getMessage().toString().toString());
+                    showTextToast(RequestApi.detailError(t));
                 }
             });
         }

@@ -19,6 +19,7 @@ import com.garnelio.cc.util.net.RequestApi;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,6 +96,10 @@ public class RegisterActivity3 extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                     disMiss();
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     showTextToast(response.body().getMsg());
                     if (200 ==response.body().getStatus()){
                         startActivity(LoginActivity.class);
@@ -104,7 +109,7 @@ public class RegisterActivity3 extends BaseActivity {
                 @Override
                 public void onFailure(Call<CommonModel> call, Throwable t) {
                     disMiss();
-                    showTextToast(t.getMessage().toString().trim());
+                    showTextToast(RequestApi.detailError(t));
                 }
             });
         }

@@ -149,10 +149,10 @@ public class BindingPhoneActivity extends BaseActivity implements IBindView,Date
     }
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Month is shifted from zero-based and padded to two digits, but the day is not: March 5
-        // becomes "2024-03-5".
+        // Month is shifted from zero-based; month and day are padded to two digits: March 5
+        // becomes "2024-03-05".
         String s=(month+1)<10?"0"+(month+1):""+(month+1);
-        tvDate.setText(year+"-"+s+"-"+dayOfMonth);
+        tvDate.setText(year+"-"+s+"-"+(dayOfMonth<10?"0"+dayOfMonth:""+dayOfMonth));
     }
     public  void showSex(){
         final String[] items={"男","女"};
@@ -252,6 +252,13 @@ public class BindingPhoneActivity extends BaseActivity implements IBindView,Date
         });
         builder.create().show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise go on updating this screen's unbound code button.
+        count.cancel();
+    }
+
     /**
      * Greys out and disables the code button while counting down, then restores it when time runs
      * out.

@@ -60,8 +60,7 @@ public class ModitifyPassActivity
                     showMessage(err);
                     return;
                 }
-                // Only editPass2 is sent as the new password, and editPass1 is never compared with
-                // it, so a typo in either entry goes through unnoticed.
+                // checkInput has made sure both new-password entries match, so editPass2 is sent.
                 presenter.moditify(editOldPass.getText().toString().trim(), editPass2.getText().toString().trim());
                 break;
         }
@@ -97,8 +96,8 @@ public class ModitifyPassActivity
     }
 
     /**
-     * Returns the first error found, or "" when all three fields are non-empty after trimming; the
-     * caller treats "" as valid.
+     * Returns the first error found, or "" when all three fields are non-empty after trimming and the
+     * two new entries match; the caller treats "" as valid.
      */
     public String checkInput() {
         String err = "";
@@ -108,6 +107,8 @@ public class ModitifyPassActivity
             err = "旧密码不能为空";
         } else if (TextUtils.isEmpty(editPass2.getText().toString().trim())) {
             err = "旧密码不能为空";
+        } else if (!editPass1.getText().toString().trim().equals(editPass2.getText().toString().trim())) {
+            err = "两次密码输入不一致";
         }
         return err;
     }

@@ -315,8 +315,8 @@ public class ModitifyPerInfoActivity
     }
 
     /**
-     * month is zero-based, so 1 is added before padding to two digits. The day is not padded, so 5
-     * March 2020 shows as "2020-03-5".
+     * month is zero-based, so 1 is added before padding to two digits; the day is padded too, so 5
+     * March 2020 shows as "2020-03-05".
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -326,6 +326,6 @@ public class ModitifyPerInfoActivity
         } else {
             m = (month + 1) + "";
         }
-        tvBirth.setText(year + "-" + m + "-" + dayOfMonth);
+        tvBirth.setText(year + "-" + m + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth));
     }
 }

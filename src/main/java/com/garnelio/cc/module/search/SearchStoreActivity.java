@@ -102,7 +102,10 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startLocation();
+                // Skipped once the screen is destroyed, which releases the client.
+                if (null != locationClient) {
+                    startLocation();
+                }
             }
         }, 500);
     }
@@ -211,6 +214,8 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
         // to 1 first. The empty check counts all loaded rows, so an empty later page leaves the
         // list visible.
         adapter.addData(storeModels);
+        // Load-more is marked complete only once its page has arrived, so no page is asked twice.
+        adapter.loadMoreComplete();
         if (adapter.getData().size() == 0) {
             recyStoreSearch.setVisibility(View.GONE);
             llNothing.setVisibility(View.VISIBLE);
@@ -273,9 +278,6 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
                     page++;
                     presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
                             businessAreaId, orderString, false, curLocation);
-                    // Load-more is marked complete as soon as the request is issued, before its
-                    // page arrives.
-                    adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd(false);
                 }
@@ -441,7 +443,10 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    locationClient.startLocation();
+                    // The screen may have been left while the prompt was open.
+                    if (null != locationClient) {
+                        locationClient.startLocation();
+                    }
                 } else {
                     showTextToast("请允许使用GPS功能");
                 }
@@ -466,8 +471,8 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            // Each non-null result replaces curLocation. A null result keeps the previous value.
-            if (null != loc) {
+            // Each successful result replaces curLocation. A failed or null one keeps the previous value.
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
                 String result = LocationUtils.getLocationStr(loc);
                 Log.e("location", result);

@@ -126,6 +126,10 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
 
     @OnClick({R.id.lay_back,R.id.btnGetBean,R.id.btnAdvStore})
     void onClick(View view){
+        // Until the advert's detail arrives only back works.
+        if (advertDetailModel == null && view.getId() != R.id.lay_back) {
+            return;
+        }
         switch (view.getId()){
             case R.id.lay_back:
                 finish();
@@ -161,8 +165,8 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
         }
     }
     public void commit(){
-        // Questionnaires submit their answers, and only once every visible question is answered;
-        // other adverts claim directly.
+        // Questionnaires submit their answers, and only once every question is answered; other
+        // adverts claim directly.
         if("questionnaire".equals(advertDetailModel.getAdType())){
             if(check()){
                 presenter.commitQuestion(getValue(),""+advertDetailModel.getId());
@@ -173,9 +177,8 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
     }
 
     /**
-     * Compares each visible row's id with the root id of a freshly inflated layout to tell the
-     * question type apart. Only rows currently attached to the RecyclerView are checked, so
-     * questions scrolled out of view are skipped.
+     * Compares each row's id with the root id of a freshly inflated layout to tell the question
+     * type apart. The list sits in a scroll view, so every question has an attached row.
      */
     public boolean check(){
         View viewText = LayoutInflater.from(mActivity).inflate(R.layout.item_advert_quest, null);
@@ -227,7 +230,7 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
         return true ;
     }
     /**
-     * Builds a JSON list pairing each visible question's answer with the numeric id shown in its
+     * Builds a JSON list pairing each question's answer with the numeric id shown in its
      * tvId view; tvId must hold an integer or Integer.valueOf throws.
      */
     public String getValue(){
@@ -341,5 +344,7 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
+        // The countdown would otherwise go on updating this screen's unbound claim button.
+        count.cancel();
     }
 }

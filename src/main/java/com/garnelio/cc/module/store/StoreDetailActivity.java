@@ -105,6 +105,10 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
         ivNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to navigate to until the store's details arrive.
+                if (storeDetailModel == null) {
+                    return;
+                }
                 Log.e(StoreDetailActivity.class.getSimpleName(), "initView: storeDetailModel=" + storeDetailModel.getLatitude());
                 Log.e(StoreDetailActivity.class.getSimpleName(), "initView: storeDetailModel=" + storeDetailModel.getLongitude());
                 // An empty array means neither map app was found when the view was set up; apps
@@ -144,6 +148,11 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
      */
     @OnClick({2131689731, 2131689733, 2131689752, 2131689749, 2131689636, 2131689743, 2131689712, 2131689745})
     void onClick(View view) {
+        // Until the store's details arrive, the taps that read them do nothing.
+        if (storeDetailModel == null && (view.getId() == R.id.lay_1 || view.getId() == R.id.lay_2
+                || view.getId() == R.id.ivShare || view.getId() == R.id.ivDetailPhone)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.lay_back:
                 finish();
@@ -170,8 +179,6 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
             case R.id.lay_1:
                 reset();
                 view_1.setVisibility(View.VISIBLE);
-                // storeDetailModel is null until updateStore runs, so tapping a tab before loading
-                // throws.
                 webDetail.loadUrl(storeDetailModel.getIntroPic());
                 break;
             case R.id.lay_2:
@@ -229,7 +236,7 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
 
     @Override
     public void updateStore(StoreDetailModel storeDetailModel) {
-        // Kept for later clicks, which all assume it is already loaded.
+        // Kept for later clicks, which wait for it.
         this.storeDetailModel = storeDetailModel;
         setValue(storeDetailModel);
     }

@@ -173,7 +173,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // fg is only set once a page scroll event fires; until then it stays null and
-                // onKeyDown does nothing here.
+                // onKeyDown leaves back to the activity.
                 fg=mFragments.get(position);
             }
 
@@ -252,17 +252,18 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The current fragment gets the key first; if it reports nothing was dismissed, the
+        // The current fragment gets back first; if it reports nothing was dismissed, the
         // activity closes.
-        if (fg instanceof StoreListFragment){
+        if (keyCode == KeyEvent.KEYCODE_BACK && fg instanceof StoreListFragment){
             boolean isDismiss=((StoreListFragment)fg).onKeyDown(keyCode,event);
 
             if (!isDismiss){
                 finish();
             }
+            return false;
         }
-        // Always returns false, whichever branch ran.
-        return false;
+        // Other keys, and back before any page has been shown, work as usual.
+        return super.onKeyDown(keyCode, event);
     }
 
     private class StoreListPagerAdapter extends FragmentPagerAdapter {

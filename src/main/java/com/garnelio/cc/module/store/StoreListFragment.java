@@ -112,12 +112,15 @@ public class StoreListFragment extends BaseFragment
 
         initLocation();
 
-        // The first list request is made from locationListener. Location starts 500 ms later,
-        // after the permission prompt.
+        // The first list request is made once location succeeds, fails or is refused. Location
+        // starts 500 ms later, after the permission prompt.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startLocation();
+                // Skipped once the view is destroyed, which releases the client.
+                if (null != locationClient) {
+                    startLocation();
+                }
             }
         },500);
     }
@@ -160,6 +163,7 @@ public class StoreListFragment extends BaseFragment
         // adapter and reset page to 1 first.
         this.maxPage = maxPage;
         adapter.addData(storeModels);
+        adapter.loadMoreComplete();
         // The empty view appears only when the whole list, not just this page, is empty; a filter
         // that finds stores again brings the list back.
         if (adapter.getData().size() == 0) {
@@ -205,11 +209,10 @@ public class StoreListFragment extends BaseFragment
             @Override
             public void run() {
                 // With maxPage 3, pages 2 and 3 are requested, then the next request ends loading.
-                // loadMoreComplete runs as soon as the request is sent, not when its data arrives.
+                // loadMoreComplete runs when the page's data arrives.
                 if (page < maxPage) {
                     page++;
                     presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
-                    adapter.loadMoreComplete();
                 } else {
                     // Passing true hides the end-of-list footer when fewer than 6 stores are
                     // shown.
@@ -402,7 +405,7 @@ public class StoreListFragment extends BaseFragment
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            if (null != loc) {
+            if (null != loc && loc.getErrorCode() == 0) {
                 String result = LocationUtils.getLocationStr(loc);
                 Log.e(TAG, "location=" + result);
                 curLocation = loc.getLatitude() + "," +loc.getLongitude();
@@ -412,6 +415,8 @@ public class StoreListFragment extends BaseFragment
                 presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
             } else {
                 showTextToast("定位失败");
+                // The list is still loaded, with no distance.
+                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
             }
         }
     };
@@ -451,9 +456,14 @@ public class StoreListFragment extends BaseFragment
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    locationClient.startLocation();
+                    // The view may have been destroyed while the prompt was open.
+                    if (null != locationClient) {
+                        locationClient.startLocation();
+                    }
                 } else {
                     showTextToast("请允许使用GPS功能");
+                    // Without location the list is still loaded, with no distance.
+                    presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
                 }
             }
         });

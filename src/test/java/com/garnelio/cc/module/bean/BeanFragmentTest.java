@@ -156,19 +156,19 @@ public class BeanFragmentTest {
         for (int i = 1; i <= 2; i++) {
             scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
             pull(ptr, -300);
-            int n = i;
-            settle("load-more reply " + i, () -> replies[0] == n);
-            assertEquals("page 2 adds 2; a pull past the last page adds nothing", 12, adverts.getCount());
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            settle("load-more reply", () -> replies[0] == 1);
+            assertEquals("page 2 adds 2; a pull past the last page asks for nothing", 12, adverts.getCount());
         }
 
         BeanFragment bean = tab(main, BeanFragment.class);
         settle("the type pages", () -> typeGrid(bean.getChildFragmentManager(), 1) != null);
         tapItem(typeGrid(bean.getChildFragmentManager(), 1), 0);
-        settle("the training adverts", () -> replies[0] == 3);
+        settle("the training adverts", () -> replies[0] == 2);
         assertEquals(1, adverts.getCount());
         scroll.scrollTo(0, 0);
         pull(ptr, 300);
-        settle("the refresh", () -> replies[0] == 4);
+        settle("the refresh", () -> replies[0] == 3);
         assertEquals(1, adverts.getCount());
         assertTrue(TestSupport.texts(adverts).startsWith("环球外语新店开业\n[教育培训]\n"));
     }

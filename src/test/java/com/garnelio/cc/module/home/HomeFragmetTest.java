@@ -3,6 +3,7 @@ package com.garnelio.cc.module.home;
 import static com.garnelio.cc.MainActivityTest.pull;
 import static com.garnelio.cc.MainActivityTest.settle;
 import static com.garnelio.cc.MainActivityTest.started;
+import static com.garnelio.cc.MainActivityTest.tab;
 import static com.garnelio.cc.MainActivityTest.tapItem;
 import static com.garnelio.cc.MainActivityTest.typeGrid;
 import static org.junit.Assert.assertEquals;
@@ -57,11 +58,11 @@ public class HomeFragmetTest {
     @Test
     public void homeTabShowsTheServersDataAndOpensEachScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle("the type pages", () -> typeGrid(main.getSupportFragmentManager(), 1) != null);
+        settle("the type pages", () -> typeGrid(tab(main, HomeFragmet.class).getChildFragmentManager(), 1) != null);
         // 9 industries: a page of 8 and a page of 1.
-        AdapterView<?> page0 = typeGrid(main.getSupportFragmentManager(), 0);
+        AdapterView<?> page0 = typeGrid(tab(main, HomeFragmet.class).getChildFragmentManager(), 0);
         assertEquals(8, page0.getCount());
-        assertEquals("教育培训\n", TestSupport.texts(typeGrid(main.getSupportFragmentManager(), 1)));
+        assertEquals("教育培训\n", TestSupport.texts(typeGrid(tab(main, HomeFragmet.class).getChildFragmentManager(), 1)));
         tapItem(page0, 2);
         TypeModel type = (TypeModel) started(main, StoreListActivity.class).getSerializableExtra("tyoeModel");
         assertEquals("丽人", type.getIndustryName());
@@ -117,14 +118,14 @@ public class HomeFragmetTest {
 
     @Test
     public void updateDialogOnlyWhenTheServersVersionIsNewer() throws Exception {
-        // The server says 1.0 with its update log; versions compare with the dots taken out.
+        // The server says 1.0 with its update log; versions compare number by number.
         openWithAppVersion("1.0-dev");
         assertNull("an unreadable app version is skipped", updateDialog());
         assertEquals("", SharePreferenceUtils.getString("version"));
         openWithAppVersion("1.0");
         assertNull("the same version", updateDialog());
         assertEquals("1.0", SharePreferenceUtils.getString("version"));
-        MainActivity main = openWithAppVersion("0.9");
+        MainActivity main = openWithAppVersion("0.9.9");
         AlertDialog dialog = updateDialog();
         assertEquals("新版提示", shadowOf(dialog).getTitle().toString());
         assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());

@@ -77,5 +77,13 @@ public class FindPasswordActivityTest {
         type(step3, R.id.editPas2, "654321");
         assertEquals("验证码错误", toastOnTap(step3, R.id.btn_next));
         assertNull(shadowOf(step3).getNextStartedActivity());
+
+        System.setProperty("cc.host", System.getProperty("cc.host") + "gone/");
+        try {
+            assertEquals("服务器异常(404)，请稍后重试", toastOnTap(step1, R.id.btn_next));
+            assertEquals("服务器异常(404)，请稍后重试", toastOnTap(step3, R.id.btn_next));
+        } finally {
+            TestSupport.server();
+        }
     }
 }

@@ -115,7 +115,7 @@ public class LoginActivityTest {
 
         LoginActivity again = newLogin();
         assertEquals("13800000000", ((EditText) again.findViewById(R.id.editName)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.editPassWord)).getText().toString());
+        assertEquals("the password is not kept", "", ((EditText) again.findViewById(R.id.editPassWord)).getText().toString());
     }
 
     @Test
@@ -141,6 +141,7 @@ public class LoginActivityTest {
         assertTrue("binding completes the login, closing its screen", login.isFinishing());
 
         LoginActivity again = newLogin();
+        type(again, R.id.editPassWord, "123456");
         assertEquals("登录成功", toastOnTap(again, R.id.btnLogin));
         assertEquals("a complete profile just closes the login", 101, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getNextStartedActivity());

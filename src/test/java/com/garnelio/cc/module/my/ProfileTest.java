@@ -68,7 +68,7 @@ public class ProfileTest extends MyScreens {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 6);
         tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("1990-05-6", text(info, R.id.tvBirth));
+        assertEquals("1990-05-06", text(info, R.id.tvBirth));
         tap(info.findViewById(R.id.rlSex));
         ListView sexes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sexes.performItemClick(sexes.getChildAt(0), 0, 0);
@@ -79,7 +79,7 @@ public class ProfileTest extends MyScreens {
         await("saved", info::isFinishing);
         assertEquals(101, shadowOf(info).getResultCode());
         UserModel saved = serverUser();
-        assertEquals("阿福|1990-05-6|0|320211199005060013|无锡市滨湖区蠡湖大道8号", saved.getNickName() + "|" + saved.getBirth()
+        assertEquals("阿福|1990-05-06|0|320211199005060013|无锡市滨湖区蠡湖大道8号", saved.getNickName() + "|" + saved.getBirth()
                 + "|" + saved.getSex() + "|" + saved.getIdNo() + "|" + saved.getContactAddress());
         shadowOf(main).receiveResult(request, 101, null);
         await("the new name on My", () -> "阿福".equals(text(main, R.id.tvName)));
@@ -112,6 +112,9 @@ public class ProfileTest extends MyScreens {
         assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
         type(pass, R.id.editOldPass, "654321");
         type(pass, R.id.editPass1, "abc123");
+        type(pass, R.id.editPass2, "abc124");
+        tap(pass.findViewById(R.id.btn_next));
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(pass, R.id.editPass2, "abc123");
         tap(pass.findViewById(R.id.btn_next));
         await("the server's answer", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnelio.cc.R;
 import com.garnelio.cc.TestSupport;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +79,7 @@ public class SearchStoreActivityTest {
     }
 
     @Test
-    public void typedQueryPagesWithDistanceAndOpensAStore() {
+    public void typedQueryPagesWithDistanceAndOpensAStore() throws Exception {
         locateAt(31.4795, 120.2856);
         SearchStoreActivity search = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -87,7 +89,12 @@ public class SearchStoreActivityTest {
         edit.setText("无锡市");
         tap(search.findViewById(R.id.tvSearch));
         await("the first page", () -> rows(list).size() == 20);
-        scrollToEnd(list);
+        synchronized (TestSupport.server()) {
+            scrollToEnd(list);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            TextView footer = (TextView) list.findViewHolderForAdapterPosition(20).itemView;
+            assertEquals("still loading while page 2 is on its way", "正在加载...", footer.getText().toString());
+        }
         await("the second page", () -> rows(list).size() == 26);
 
         edit.setText("火锅");
@@ -101,6 +108,14 @@ public class SearchStoreActivityTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("storeId", 0));
+    }
+
+    @Test
+    public void leavingWhileAskedForLocationIsSafe() {
+        ActivityController<SearchStoreActivity> asked = Robolectric.buildActivity(SearchStoreActivity.class).setup();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        asked.pause().stop().destroy();
+        TestSupport.answerPermissions(true);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.garnelio.cc.TestSupport.tap;
 import static com.garnelio.cc.module.store.StoreDetailTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,6 +87,13 @@ public class AdvertDetailTest {
         top.performItemClick(top.getChildAt(at), at, at);
         Intent opened = shadowOf(main).getNextStartedActivity();
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        synchronized (TestSupport.server()) {
+            AdvertDetailActivity loading = Robolectric.buildActivity(AdvertDetailActivity.class, opened).setup().get();
+            claim(loading).performClick();
+            loading.findViewById(R.id.btnAdvStore).performClick();
+            assertNull("taps before the detail arrives do nothing", shadowOf(loading).getNextStartedActivity());
+        }
         AdvertDetailActivity first = open(opened);
         AdvertDetailActivity again = open(opened);
         assertEquals("惠民超市", ((TextView) first.findViewById(R.id.tvAdvName)).getText().toString());
@@ -107,9 +115,9 @@ public class AdvertDetailTest {
         assertFalse(claim(later).isEnabled());
     }
 
-    /** check() and getValue() read the rows on screen, so a screen tall enough for all three. */
+    /** A screen too short to show all three questions at once: each is still checked and sent. */
     @Test
-    @Config(qualifiers = "w360dp-h800dp")
+    @Config(qualifiers = "w360dp-h400dp")
     public void questionnaireRowsAreCheckedAndTheirAnswersSent() throws Exception {
         AdvertDetailActivity guest = open(intent(1));
         assertEquals("请先登录", toastAfter(() -> tap(claim(guest))));

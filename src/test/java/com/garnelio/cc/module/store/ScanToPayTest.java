@@ -5,6 +5,7 @@ import static com.garnelio.cc.TestSupport.tap;
 import static com.garnelio.cc.module.store.AdvertDetailTest.beans;
 import static com.garnelio.cc.module.store.StoreDetailTest.toastAfter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,9 @@ public class ScanToPayTest {
 
     @Test
     public void beansDeductionPayTypesAndUnpaidAlipay() throws Exception {
+        CommitOrderActivity guest = Robolectric.buildActivity(CommitOrderActivity.class, scanned("1002")).setup().get();
+        await("the login", () -> shadowOf(guest).getNextStartedActivity() != null);
+        assertFalse("no loading left up", ShadowDialog.getLatestDialog().isShowing());
         newUserWithBeans();
         CommitOrderActivity order = confirm(scanned("1002"));
         EditText bean = (EditText) order.findViewById(R.id.editBean);
@@ -156,6 +160,9 @@ public class ScanToPayTest {
         bean.setText("500");
         assertEquals("74", bean.getText().toString());
         assertEquals("62.5元", text(order, R.id.tvPayMoney));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        bean.setText("12345678901");
+        assertEquals("more digits than a count holds are capped too", "74", bean.getText().toString());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         bean.setText("");
         assertEquals("136.5元", text(order, R.id.tvPayMoney));

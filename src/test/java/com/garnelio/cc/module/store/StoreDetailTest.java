@@ -4,6 +4,7 @@ import static com.garnelio.cc.TestSupport.await;
 import static com.garnelio.cc.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,14 @@ public class StoreDetailTest {
     @Test
     public void infoPagesCollectShareCallAndMap() throws Exception {
         TestSupport.loginAs(TestSupport.newUser());
+        synchronized (TestSupport.server()) {
+            StoreDetailActivity loading = Robolectric.buildActivity(StoreDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("storeId", 3)).setup().get();
+            for (int id : new int[] {R.id.lay_1, R.id.lay_2, R.id.ivShare, R.id.ivDetailPhone, R.id.iv_navigation}) {
+                loading.findViewById(id).performClick();
+            }
+            assertNull("taps before the details arrive do nothing", shadowOf(loading).getNextStartedActivity());
+        }
         StoreDetailActivity detail = open(3);
         assertEquals("蓝湾西餐厅", ((TextView) detail.findViewById(R.id.tvDetailName)).getText().toString());
         assertEquals("无锡市梁溪路31号", ((TextView) detail.findViewById(R.id.tvDetailAddress)).getText().toString());

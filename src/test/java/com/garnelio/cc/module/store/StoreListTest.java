@@ -8,6 +8,7 @@ import static com.garnelio.cc.module.search.SearchStoreActivityTest.popup;
 import static com.garnelio.cc.module.search.SearchStoreActivityTest.rows;
 import static com.garnelio.cc.module.search.SearchStoreActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,7 +81,7 @@ public class StoreListTest {
     }
 
     @Test
-    public void locationAskedForOnOpeningFillsTheListOnlyWhenAllowed() {
+    public void locationAskedForOnOpeningFillsTheListEitherWay() {
         locateAt(31.4795, 120.2856);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -87,12 +91,29 @@ public class StoreListTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         answerWhenAsked(refused, false);
         assertEquals("请允许使用GPS功能", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(0, rows(list(tab(refused, 0))).size());
+        await("the all tab with no distance", () -> rows(list(tab(refused, 0))).size() == 6);
+        assertTrue(TextUtils.isEmpty(rows(list(tab(refused, 0))).get(0).getDis()));
 
         StoreListActivity allowed = Robolectric.buildActivity(StoreListActivity.class, refused.getIntent()).setup().get();
         answerWhenAsked(allowed, true);
         await("the all tab", () -> rows(list(tab(allowed, 0))).size() == 6);
+        assertFalse(TextUtils.isEmpty(rows(list(tab(allowed, 0))).get(0).getDis()));
+    }
+
+    @Test
+    public void backLeavesBeforeTheTabsArriveAndLeavingWhileAskedIsSafe() throws Exception {
+        Intent food = openFoodFromHome().getIntent();
+        synchronized (TestSupport.server()) {
+            StoreListActivity waiting = Robolectric.buildActivity(StoreListActivity.class, food).setup().get();
+            waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(waiting.isFinishing());
+        }
+        ActivityController<StoreListActivity> left = Robolectric.buildActivity(StoreListActivity.class, food).setup();
+        await("the tabs", () -> ((ViewPager) left.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        left.pause().stop().destroy();
+        TestSupport.answerPermissions(true);
     }
 
     @Test

@@ -51,10 +51,9 @@ public class BeanPresenter extends BasePresenter<IBeanView> implements IBeanPres
                         public void onNext(CommonModel<ListCommom<List<AdvertModel>>> listCommomCommonModel) {
                             getMvpView().hideLoading();
                             if (200 == listCommomCommonModel.getStatus()) {
-                                // Page count rounds up with a fixed page size of 20, not the rows
-                                // argument: 45 items gives 3, 40 gives 2, 0 gives 0. If rows
-                                // differs from 20 this count will not match the real pages.
-                                int i = (listCommomCommonModel.getData().getTotalCount() % 20 == 0) ? (listCommomCommonModel.getData().getTotalCount() / 20) : ((listCommomCommonModel.getData().getTotalCount() / 20) + 1);
+                                // Page count rounds up with the rows argument as page size: with
+                                // 20 rows, 45 items gives 3, 40 gives 2, 0 gives 0.
+                                int i = (listCommomCommonModel.getData().getTotalCount() % rows == 0) ? (listCommomCommonModel.getData().getTotalCount() / rows) : ((listCommomCommonModel.getData().getTotalCount() / rows) + 1);
                                 // getData() is not null-checked here, unlike getType, so a 200
                                 // reply without data throws inside onNext.
                                 getMvpView().updateAdvert(listCommomCommonModel.getData().getRows(), i);

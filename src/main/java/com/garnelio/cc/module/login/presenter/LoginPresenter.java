@@ -55,7 +55,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
 
                                 SharePreferenceUtils.putString("TOKEN", token);
                                 SharePreferenceUtils.putString("ACCOUNT", getMvpView().getUserName());
-                                SharePreferenceUtils.putString("PASSWORD", getMvpView().getPassWord());
+                                SharePreferenceUtils.remove("PASSWORD");
                                 if ("1".equals(isComplete)) {
                                     getMvpView().toComplete(phone);
                                 } else {

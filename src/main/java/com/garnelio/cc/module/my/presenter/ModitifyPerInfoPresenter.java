@@ -66,10 +66,9 @@ public class ModitifyPerInfoPresenter extends BasePresenter<IModitifyPerInfoView
     @Override
     public void saveHeadImage() {
         if(isViewAttached()){
-            getMvpView().showLoading();
-            // With an empty photo path no request is made, yet the loading indicator shown just
-            // above stays up.
+            // With an empty photo path no request is made, so loading is shown only with one.
             if(!TextUtils.isEmpty(getMvpView().getPhotoPath())){
+            getMvpView().showLoading();
             File file = new File(getMvpView().getPhotoPath());
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The image is sent as a multipart part named "avatar" using the file's own name.

@@ -36,10 +36,10 @@ public class AdvertPresenter extends BasePresenter<IAdvertView> implements IAdve
                     .map(new Func1<CommonModel<AdvertDetailModel>, CommonModel<AdvertDetailModel>>() {
                         @Override
                         public CommonModel<AdvertDetailModel> call(CommonModel<AdvertDetailModel> advertDetailModelCommonModel) {
-                            // This runs on the io thread before the status is checked, so data is
-                            // read even on a non-200 reply.
+                            // This runs on the io thread before the status is checked, so a reply
+                            // may come without data.
                             AdvertDetailModel model = advertDetailModelCommonModel.getData();
-                            if (model.getQuestions()!=null&&model.getQuestions().size()>0){
+                            if (model != null && model.getQuestions()!=null&&model.getQuestions().size()>0){
                                 List<QuestionModel>questionModels=model.getQuestions();
                                 // Maps the server question type to a local view type: text is 1,
                                 // singlechoice is 2, multiplechoice is 3. Other types keep their

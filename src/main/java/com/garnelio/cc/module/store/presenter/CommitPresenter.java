@@ -50,8 +50,7 @@ public class CommitPresenter extends BasePresenter<ICommitView> implements IComm
 
                         @Override
                         public void onNext(CommonModel<UserModel> userModelCommonModel) {
-                            // Unlike the other handlers, this one never calls hideLoading on a
-                            // reply, only on an error.
+                            getMvpView().hideLoading();
                             if (200 == userModelCommonModel.getStatus()) {
                                 // A 200 with no data leaves the bean count unchanged and shows no
                                 // message.
