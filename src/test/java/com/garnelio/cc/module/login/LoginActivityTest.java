@@ -63,6 +63,16 @@ public class LoginActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the view while the server answers every request with HTTP 404, and returns the toast it leads to. */
+    public static String toastOnTapWhileServerErrs(Activity a, int id) throws Exception {
+        System.setProperty("cc.host", System.getProperty("cc.host") + "gone/");
+        try {
+            return toastOnTap(a, id);
+        } finally {
+            TestSupport.server();
+        }
+    }
+
     /** Waits for the activity to start the next screen, checks which, and builds it. */
     public static <T extends Activity> T opened(Activity from, Class<T> cls) {
         Intent[] next = new Intent[1];

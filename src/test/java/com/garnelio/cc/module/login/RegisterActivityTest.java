@@ -4,6 +4,7 @@ import static com.garnelio.cc.TestSupport.tap;
 import static com.garnelio.cc.module.login.LoginActivityTest.newLogin;
 import static com.garnelio.cc.module.login.LoginActivityTest.opened;
 import static com.garnelio.cc.module.login.LoginActivityTest.toastOnTap;
+import static com.garnelio.cc.module.login.LoginActivityTest.toastOnTapWhileServerErrs;
 import static com.garnelio.cc.module.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,12 +87,7 @@ public class RegisterActivityTest {
         assertEquals("验证码错误", toastOnTap(step3, R.id.btn_next));
         assertNull(shadowOf(step3).getNextStartedActivity());
 
-        System.setProperty("cc.host", System.getProperty("cc.host") + "gone/");
-        try {
-            assertEquals("服务器异常(404)，请稍后重试", toastOnTap(step1, R.id.btn_next));
-            assertEquals("服务器异常(404)，请稍后重试", toastOnTap(step3, R.id.btn_next));
-        } finally {
-            TestSupport.server();
-        }
+        assertEquals("服务器异常(404)，请稍后重试", toastOnTapWhileServerErrs(step1, R.id.btn_next));
+        assertEquals("服务器异常(404)，请稍后重试", toastOnTapWhileServerErrs(step3, R.id.btn_next));
     }
 }
