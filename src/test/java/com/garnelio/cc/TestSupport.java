@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garnelio.cc.module.login.api.LoginService;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
 import com.tbruyelle.rxpermissions.PermissionActivity;
@@ -58,7 +59,7 @@ public final class TestSupport {
     public static void loginAs(String mobile) throws Exception {
         Map<String, String> data = RequestApi.create(LoginService.class).login(mobile, "123456")
                 .toBlocking().first().getData();
-        SharePreferenceUtils.putString("TOKEN", data.get("AccessToken"));
+        SharePreferenceUtils.putString(SharePreferenceKey.TOKEN, data.get("AccessToken"));
     }
 
     /** Runs the main looper until the condition holds; replies arrive on io threads. */

@@ -44,6 +44,7 @@ import com.garnelio.cc.module.search.SearchStoreActivity;
 import com.garnelio.cc.module.store.AdvertDetailActivity;
 import com.garnelio.cc.module.store.CommitOrderActivity;
 import com.garnelio.cc.util.BusProvider;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.LocationUtils;
 import com.garnelio.cc.util.QRModel.PayModel;
 import com.garnelio.cc.util.UrlUtil;
@@ -136,7 +137,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
         presenter.getType();
         // The final true is used for the first and type-changed loads; pull-driven loads pass
         // false.
-        presenter.getAdvertList(page, pageSize, "320200", industryId, true);
+        presenter.getAdvertList(page, pageSize, Constant.CITYID, industryId, true);
 
     }
 
@@ -175,7 +176,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
                 }
                 // Page is advanced before the request.
                 page++;
-                presenter.getAdvertList(page, pageSize, "320200", industryId, false);
+                presenter.getAdvertList(page, pageSize, Constant.CITYID, industryId, false);
             }
 
             @Override
@@ -183,7 +184,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
                 page = 1;
                 // Data is cleared before reloading page 1 so results are not appended to old rows.
                 adapter.clearData();
-                presenter.getAdvertList(page, pageSize, "320200", industryId, false);
+                presenter.getAdvertList(page, pageSize, Constant.CITYID, industryId, false);
             }
         });
     }
@@ -276,7 +277,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
             page=1;
             adapter.clearData();
             industryId=""+typeModel.getIndustryId();
-            presenter.getAdvertList(page,pageSize,"320200",industryId,true);
+            presenter.getAdvertList(page,pageSize,Constant.CITYID,industryId,true);
         }
     }
 

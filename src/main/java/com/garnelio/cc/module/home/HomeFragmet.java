@@ -52,6 +52,7 @@ import com.garnelio.cc.module.store.adapter.StoreListAdapter;
 import com.garnelio.cc.module.store.iView.IStoreListFragmentView;
 import com.garnelio.cc.module.store.presenter.StoreListFragmentPresenter;
 import com.garnelio.cc.util.BusProvider;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.DividerItemDecoration;
 import com.garnelio.cc.util.QRModel.PayModel;
 import com.garnelio.cc.util.SharePreferenceUtils;
@@ -125,7 +126,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         storeListFragmentPresenter = new StoreListFragmentPresenter(this);
         // Loads the first store page before initView creates the adapter; updateStoreList needs
         // the adapter, so this relies on the reply arriving after initView.
-        storeListFragmentPresenter.getStoreList(page, rows, "320200", "", "", true);
+        storeListFragmentPresenter.getStoreList(page, rows, Constant.CITYID, "", "", true);
         Log.e(TAG, "initPresenter: ===storeListFragmentPresenter===");
     }
 
@@ -143,8 +144,8 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         // again as the fragment hides and shows.
         BusProvider.getInstance().register(this);
         presenter.getType();
-        presenter.getHomeAdvert("320200");
-        presenter.getHomeStore("320200");
+        presenter.getHomeAdvert(Constant.CITYID);
+        presenter.getHomeStore(Constant.CITYID);
         presenter.updateApp();
 
         recySotreList.setLayoutManager(new LinearLayoutManager(context));
@@ -194,8 +195,8 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh reloads adverts and new stores only; the type pager and the paged
                 // store list are left as they are.
-                presenter.getHomeAdvert("320200");
-                presenter.getHomeStore("320200");
+                presenter.getHomeAdvert(Constant.CITYID);
+                presenter.getHomeStore(Constant.CITYID);
             }
         });
     }
@@ -492,7 +493,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 if (page < maxPage) {
                     page++;
-                    storeListFragmentPresenter.getStoreList(page, rows, "320200", "", "", false);
+                    storeListFragmentPresenter.getStoreList(page, rows, Constant.CITYID, "", "", false);
                 } else {
                     // With fewer than 6 items the end-of-list footer is hidden (true); otherwise
                     // it stays visible.

@@ -20,6 +20,7 @@ import com.garnelio.cc.common.BaseActivity;
 import com.garnelio.cc.module.login.iView.ILoginView;
 import com.garnelio.cc.module.login.presenter.LoginPresenter;
 import com.garnelio.cc.module.my.BindingPhoneActivity;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 
 import java.util.Map;
@@ -53,8 +54,8 @@ public class LoginActivity extends BaseActivity implements ILoginView{
 
     @Override
     public void initView() {
-        editName.setText(SharePreferenceUtils.getString("ACCOUNT"));
-        editPassWord.setText(SharePreferenceUtils.getString("PASSWORD"));
+        editName.setText(SharePreferenceUtils.getString(SharePreferenceKey.ACCOUNT));
+        editPassWord.setText(SharePreferenceUtils.getString(SharePreferenceKey.PASSWORD));
     }
 
     @OnClick({R.id.iv_back,R.id.tv_register,R.id.ivClear,R.id.btnLogin,R.id.tv_problem

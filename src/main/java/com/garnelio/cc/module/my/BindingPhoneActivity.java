@@ -24,6 +24,7 @@ import com.garnelio.cc.common.BaseActivity;
 import com.garnelio.cc.module.login.LoginActivity;
 import com.garnelio.cc.module.my.iView.IBindView;
 import com.garnelio.cc.module.my.presenter.BindPresenter;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 
 import java.util.Calendar;
@@ -247,7 +248,7 @@ public class BindingPhoneActivity extends BaseActivity implements IBindView,Date
             public void onClick(DialogInterface dialog, int which) {
                 // Quitting drops the stored token, so the half-finished login is not kept.
                 finish();
-                SharePreferenceUtils.remove("TOKEN");
+                SharePreferenceUtils.remove(SharePreferenceKey.TOKEN);
             }
         });
         builder.create().show();

@@ -12,6 +12,7 @@ import com.garnelio.cc.common.BaseActivity;
 import com.garnelio.cc.module.login.LoginActivity;
 import com.garnelio.cc.module.my.iView.IModitifyPassView;
 import com.garnelio.cc.module.my.presenter.ModitifyPassPresenter;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 
 /**
@@ -72,12 +73,12 @@ public class ModitifyPassActivity
     }
 
     /**
-     * Removing the stored "TOKEN" value is what makes the app treat the user as logged out
+     * Removing the stored token is what makes the app treat the user as logged out
      * afterwards.
      */
     @Override
     public void quit() {
-        SharePreferenceUtils.remove("TOKEN");
+        SharePreferenceUtils.remove(SharePreferenceKey.TOKEN);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.garnelio.cc.MainActivity;
 import com.garnelio.cc.R;
 import com.garnelio.cc.common.BaseActivity;
 import com.garnelio.cc.module.login.model.UserModel;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 
 /**
@@ -63,7 +64,7 @@ public class MySetActivity extends BaseActivity {
             case R.id.btnQuit://退出登录
                 // Removing the stored token is what logs the user out; MainActivity is then opened
                 // with toHome=1.
-                SharePreferenceUtils.remove("TOKEN");
+                SharePreferenceUtils.remove(SharePreferenceKey.TOKEN);
 
                 Intent intent1 = new Intent(this, MainActivity.class);
                 intent1.putExtra("toHome", 1);

@@ -37,6 +37,7 @@ import com.garnelio.cc.module.store.StoreDetailActivity;
 import com.garnelio.cc.module.store.adapter.StoreListAdapter;
 import com.garnelio.cc.module.store.model.AreaChildModel;
 import com.garnelio.cc.module.store.model.AreaGroupModel;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.DividerItemDecoration;
 import com.garnelio.cc.util.LocationUtils;
 import com.garnelio.cc.view.DropDownView;
@@ -243,7 +244,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
 
     @Override
     public String getCityId() {
-        return "320200";
+        return Constant.CITYID;
     }
 
     @Override
@@ -276,7 +277,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
                 // 0, so load-more ends at once.
                 if (page < maxPage) {
                     page++;
-                    presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+                    presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                             businessAreaId, orderString, false, curLocation);
                 } else {
                     adapter.loadMoreEnd(false);
@@ -329,7 +330,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
         page = 1;
         // search() is the only caller that passes true here. Area and order changes pass false,
         // and they also query when the text is empty.
-        presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+        presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                 businessAreaId, orderString, true, curLocation);
         Log.e(TAG, "search: editSearch=" + editSearch.getText().toString().trim());
         Log.e(TAG, "search: businessAreaId=" + businessAreaId);
@@ -355,7 +356,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
         // An id of 0 becomes "", and any other id is sent as its decimal string.
         businessAreaId = childModel.getId() == 0 ? "" : childModel.getId() + "";
         if (childModel != null) {
-            presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+            presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                     businessAreaId, orderString, false, curLocation);
         }
         if (popWnd != null && popWnd.isShowing()) {
@@ -381,7 +382,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
                 orderString = "createTime";
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+                presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                         businessAreaId, orderString, false, curLocation);
                 break;
             case R.id.tvAvg:
@@ -389,7 +390,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
                 orderString = "avgStar";
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+                presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                         businessAreaId, orderString, false, curLocation);
                 break;
             case R.id.tv_closest:
@@ -399,7 +400,7 @@ public class SearchStoreActivity extends BaseActivity implements IStoreSearchVie
                 orderString = "location";
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", editSearch.getText().toString().trim(),
+                presenter.getStoreList(page, rows, Constant.CITYID, editSearch.getText().toString().trim(),
                         businessAreaId, orderString, false, curLocation);
                 break;
         }

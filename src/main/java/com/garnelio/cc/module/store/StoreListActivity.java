@@ -25,6 +25,7 @@ import com.garnelio.cc.module.store.iView.IStoreListView;
 import com.garnelio.cc.module.store.model.AreaChildModel;
 import com.garnelio.cc.module.store.model.AreaGroupModel;
 import com.garnelio.cc.module.store.presenter.StoreListPresenter;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.QRModel.PayModel;
 import com.garnelio.cc.util.UrlUtil;
 
@@ -145,7 +146,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public String getCityId() {
-        return "320200";
+        return Constant.CITYID;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.garnelio.cc.module.search.SearchStoreActivity;
 import com.garnelio.cc.module.store.adapter.StoreListAdapter;
 import com.garnelio.cc.module.store.iView.IStoreListFragmentView;
 import com.garnelio.cc.module.store.presenter.StoreListFragmentPresenter;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.DividerItemDecoration;
 import com.garnelio.cc.util.QRModel.PayModel;
 import com.garnelio.cc.util.UrlUtil;
@@ -72,7 +73,7 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
         presenter=new StoreListFragmentPresenter(this);
 
         // The final true marks the first load, while later pages pass false.
-        presenter.getStoreList(page,rows,"320200","","",true);
+        presenter.getStoreList(page,rows,Constant.CITYID,"","",true);
 
     }
 
@@ -182,7 +183,7 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
             public void run() {
                 if (page < maxPage) {
                     page++;
-                    presenter.getStoreList(page,rows,"320200","","",false);
+                    presenter.getStoreList(page,rows,Constant.CITYID,"","",false);
 
                     // Marks the footer complete once the request is sent, not when its data
                     // arrives.

@@ -34,6 +34,7 @@ import com.garnelio.cc.module.store.iView.IStoreListFragmentView;
 import com.garnelio.cc.module.store.model.AreaChildModel;
 import com.garnelio.cc.module.store.model.AreaGroupModel;
 import com.garnelio.cc.module.store.presenter.StoreListFragmentPresenter;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.DividerItemDecoration;
 import com.garnelio.cc.util.LocationUtils;
 import com.garnelio.cc.view.DropDownView;
@@ -212,7 +213,7 @@ public class StoreListFragment extends BaseFragment
                 // loadMoreComplete runs when the page's data arrives.
                 if (page < maxPage) {
                     page++;
-                    presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
+                    presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, false,curLocation);
                 } else {
                     // Passing true hides the end-of-list footer when fewer than 6 stores are
                     // shown.
@@ -321,14 +322,14 @@ public class StoreListFragment extends BaseFragment
                 // appended to the old ones.
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
+                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, false,curLocation);
                 break;
             case R.id.tvAvg://评价最好
                 tvOrder.setText("评价最好");
                 orderString = "avgStar";
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
+                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, false,curLocation);
                 break;
             case R.id.tv_closest:
                 //离我最近
@@ -336,7 +337,7 @@ public class StoreListFragment extends BaseFragment
                 orderString = "location";
                 adapter.setNewData(new ArrayList<StoreModel>());
                 page = 1;
-                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
+                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, false,curLocation);
                 break;
             default:
                 break;
@@ -363,7 +364,7 @@ public class StoreListFragment extends BaseFragment
         businessAreaId = childModel.getId() == 0 ? "" : (childModel.getId() + "");
 
         if (childModel != null) {
-            presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, false,curLocation);
+            presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, false,curLocation);
         }
 
         if (popWnd != null && popWnd.isShowing()) {
@@ -412,11 +413,11 @@ public class StoreListFragment extends BaseFragment
                 Log.e(TAG,"curLocation="+curLocation);
                 // Single-shot mode normally gives one callback. That callback loads the current
                 // page with the location attached and true as the sixth argument.
-                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
+                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
             } else {
                 showTextToast("定位失败");
                 // The list is still loaded, with no distance.
-                presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
+                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
             }
         }
     };
@@ -463,7 +464,7 @@ public class StoreListFragment extends BaseFragment
                 } else {
                     showTextToast("请允许使用GPS功能");
                     // Without location the list is still loaded, with no distance.
-                    presenter.getStoreList(page, rows, "320200", businessAreaId, orderString, true, curLocation);
+                    presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
                 }
             }
         });

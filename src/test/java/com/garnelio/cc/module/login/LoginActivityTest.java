@@ -23,6 +23,7 @@ import com.garnelio.cc.MainActivity;
 import com.garnelio.cc.R;
 import com.garnelio.cc.TestSupport;
 import com.garnelio.cc.module.my.BindingPhoneActivity;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -116,7 +117,7 @@ public class LoginActivityTest {
         assertEquals("登录成功", toastOnTap(login, R.id.btnLogin));
         assertTrue(login.isFinishing());
         assertEquals(101, shadowOf(login).getResultCode());
-        assertFalse(SharePreferenceUtils.getString("TOKEN").isEmpty());
+        assertFalse(SharePreferenceUtils.getString(SharePreferenceKey.TOKEN).isEmpty());
 
         shadowOf(main).receiveResult(toLogin.intent, 101, null);
         TextView name = (TextView) main.findViewById(R.id.tvName);
@@ -166,7 +167,7 @@ public class LoginActivityTest {
 
         UMShareAPI.setPlatformAnswer(SHARE_MEDIA.WEIXIN, answer("access_token", "wx-t10-a"));
         assertEquals("登录成功", toastOnTap(login, R.id.layWeixin));
-        String token = SharePreferenceUtils.getString("TOKEN");
+        String token = SharePreferenceUtils.getString(SharePreferenceKey.TOKEN);
         assertFalse(token.isEmpty());
         BindingPhoneActivity bind = opened(login, BindingPhoneActivity.class);
         assertEquals("a new WeChat user binds a phone with a code",
@@ -175,7 +176,7 @@ public class LoginActivityTest {
         UMShareAPI.setPlatformAnswer(SHARE_MEDIA.SINA, answer("access_token", "wb-token", "uid", "wb-t10-a"));
         assertEquals("登录成功", toastOnTap(login, R.id.laySina));
         opened(login, BindingPhoneActivity.class);
-        assertFalse(token.equals(SharePreferenceUtils.getString("TOKEN")));
+        assertFalse(token.equals(SharePreferenceUtils.getString(SharePreferenceKey.TOKEN)));
 
         UMShareAPI.setPlatformAnswer(SHARE_MEDIA.QQ, answer("access_token", "qq-token", "openid", "qq-t10-a"));
         assertEquals("登录成功", toastOnTap(login, R.id.layQQ));

@@ -18,6 +18,7 @@ import com.garnelio.cc.R;
 import com.garnelio.cc.TestSupport;
 import com.garnelio.cc.module.my.BindingPhoneActivity;
 import com.garnelio.cc.module.my.UseManualActivity;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -58,7 +59,7 @@ public class RegisterActivityTest {
         LoginActivity again = opened(step3, LoginActivity.class);
         type(again, R.id.editName, "13610101011", R.id.editPassWord, "abc123");
         assertEquals("登录成功", toastOnTap(again, R.id.btnLogin));
-        assertFalse(SharePreferenceUtils.getString("TOKEN").isEmpty());
+        assertFalse(SharePreferenceUtils.getString(SharePreferenceKey.TOKEN).isEmpty());
         opened(again, BindingPhoneActivity.class);
     }
 

@@ -23,6 +23,7 @@ import com.garnelio.cc.TestSupport;
 import com.garnelio.cc.module.login.LoginActivity;
 import com.garnelio.cc.module.login.model.UserModel;
 import com.garnelio.cc.module.my.api.MyService;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
 import com.umeng.socialize.UMShareAPI;
@@ -138,6 +139,6 @@ public class BindingPhoneActivityTest {
         bind.onBackPressed();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(bind.isFinishing());
-        assertEquals("", SharePreferenceUtils.getString("TOKEN"));
+        assertEquals("", SharePreferenceUtils.getString(SharePreferenceKey.TOKEN));
     }
 }

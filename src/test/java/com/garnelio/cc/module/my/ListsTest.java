@@ -16,6 +16,7 @@ import com.garnelio.cc.module.my.api.MyService;
 import com.garnelio.cc.module.my.model.CollectionModel;
 import com.garnelio.cc.module.store.StoreDetailActivity;
 import com.garnelio.cc.module.store.api.StoreService;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
 
@@ -129,7 +130,7 @@ public class ListsTest extends MyScreens {
         String mobile = freshUser();
         openStore(4);
         openStore(6);
-        SharePreferenceUtils.remove("TOKEN");
+        SharePreferenceUtils.remove(SharePreferenceKey.TOKEN);
         openStore(7);
         TestSupport.loginAs(mobile);
 

@@ -21,6 +21,7 @@ import com.garnelio.cc.module.home.HomeFragmet;
 import com.garnelio.cc.module.login.LoginActivity;
 import com.garnelio.cc.module.login.model.UserModel;
 import com.garnelio.cc.module.my.api.MyService;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
 
@@ -123,7 +124,7 @@ public class ProfileTest extends MyScreens {
         type(pass, R.id.editOldPass, "123456");
         tap(pass.findViewById(R.id.btn_next));
         await("changed", () -> "密码修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SharePreferenceUtils.getString("TOKEN"));
+        assertEquals("", SharePreferenceUtils.getString(SharePreferenceKey.TOKEN));
         LoginActivity login = next(pass, LoginActivity.class);
         type(login, R.id.editName, mobile);
         type(login, R.id.editPassWord, "123456");
@@ -149,7 +150,7 @@ public class ProfileTest extends MyScreens {
         open(set, R.id.rlAbout, AboutActivity.class);
 
         tap(set.findViewById(R.id.btnQuit));
-        assertEquals("", SharePreferenceUtils.getString("TOKEN"));
+        assertEquals("", SharePreferenceUtils.getString(SharePreferenceKey.TOKEN));
         assertEquals(403, RequestApi.create(MyService.class).getPersonInfo().toBlocking().first().getStatus());
         controller.newIntent(started(set, MainActivity.class));
         assertTrue(shown(main) instanceof HomeFragmet);

@@ -24,6 +24,7 @@ import com.garnelio.cc.module.bean.api.BeanService;
 import com.garnelio.cc.module.home.model.AdvertModel;
 import com.garnelio.cc.module.login.LoginActivity;
 import com.garnelio.cc.module.my.api.MyService;
+import com.garnelio.cc.util.Constant;
 import com.garnelio.cc.util.net.RequestApi;
 
 import org.junit.BeforeClass;
@@ -48,7 +49,7 @@ public class AdvertDetailTest {
 
     /** The advert as the earn tab's list has it. */
     static AdvertModel advert(int id) {
-        for (AdvertModel ad : RequestApi.create(BeanService.class).getAdvertAll(1, 20, "320200", "").toBlocking().first().getData().getRows()) {
+        for (AdvertModel ad : RequestApi.create(BeanService.class).getAdvertAll(1, 20, Constant.CITYID, "").toBlocking().first().getData().getRows()) {
             if (ad.getAdvertisementId() == id) {
                 return ad;
             }

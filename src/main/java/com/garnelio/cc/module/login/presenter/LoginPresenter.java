@@ -6,6 +6,7 @@ import com.garnelio.cc.common.BasePresenter;
 import com.garnelio.cc.common.CommonModel;
 import com.garnelio.cc.module.login.api.LoginService;
 import com.garnelio.cc.module.login.iView.ILoginView;
+import com.garnelio.cc.util.SharePreferenceKey;
 import com.garnelio.cc.util.SharePreferenceUtils;
 import com.garnelio.cc.util.net.RequestApi;
 
@@ -53,9 +54,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                                 String isComplete = map.get("isComplete");
                                 String phone = map.get("mobile");
 
-                                SharePreferenceUtils.putString("TOKEN", token);
-                                SharePreferenceUtils.putString("ACCOUNT", getMvpView().getUserName());
-                                SharePreferenceUtils.remove("PASSWORD");
+                                SharePreferenceUtils.putString(SharePreferenceKey.TOKEN, token);
+                                SharePreferenceUtils.putString(SharePreferenceKey.ACCOUNT, getMvpView().getUserName());
+                                SharePreferenceUtils.remove(SharePreferenceKey.PASSWORD);
                                 if ("1".equals(isComplete)) {
                                     getMvpView().toComplete(phone);
                                 } else {
@@ -98,7 +99,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                                 String token = map.get("AccessToken");
                                 String isComplete = map.get("isComplete");
                                 String phone = map.get("mobile");
-                                SharePreferenceUtils.putString("TOKEN", token);
+                                SharePreferenceUtils.putString(SharePreferenceKey.TOKEN, token);
                                 if ("1".equals(isComplete)) {
                                     getMvpView().toComplete(phone);
                                 } else {
@@ -141,7 +142,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                                 String token = map.get("AccessToken");
                                 String isComplete = map.get("isComplete");
                                 String phone = map.get("mobile");
-                                SharePreferenceUtils.putString("TOKEN", token);
+                                SharePreferenceUtils.putString(SharePreferenceKey.TOKEN, token);
                                 if ("1".equals(isComplete)) {
                                     getMvpView().toComplete(phone);
                                 } else {
@@ -184,7 +185,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                                 String token = map.get("AccessToken");
                                 String isComplete = map.get("isComplete");
                                 String phone = map.get("mobile");
-                                SharePreferenceUtils.putString("TOKEN", token);
+                                SharePreferenceUtils.putString(SharePreferenceKey.TOKEN, token);
                                 if ("1".equals(isComplete)) {
                                     getMvpView().toComplete(phone);
                                 } else {
