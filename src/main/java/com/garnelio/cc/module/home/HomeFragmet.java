@@ -154,7 +154,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         adapter.openLoadAnimation();
         recySotreList.setAdapter(adapter);
         // The getDrawable(int) form is deprecated on newer API levels but still works.
-        recySotreList.addItemDecoration(new DividerItemDecoration(context, 1, getResources().getDrawable(R.drawable.recycle_commodity)));
+        recySotreList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
         recySotreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -340,13 +340,13 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e(TAG, "onPageScrollStateChanged: state=" + state);
-                // While the pager is being dragged (state 1), pull-to-refresh is off so a
-                // horizontal swipe is not taken as a pull; it comes back on at idle (state 0).
-                if (state == 1){
+                // While the pager is being dragged, pull-to-refresh is off so a horizontal swipe
+                // is not taken as a pull; it comes back on at idle.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING){
                     ptrHome.setEnabled(false);
-                }else if (state == 2) {
+                }else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 
-                }else if (state == 0){
+                }else if (state == ViewPager.SCROLL_STATE_IDLE){
                     ptrHome.setEnabled(true);
                 }
             }

@@ -99,7 +99,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
         //设置管理器
         recy_collection.setLayoutManager(new LinearLayoutManager(this));
         recy_collection.addItemDecoration(new DividerItemDecoration(
-                this, 1, getResources().getDrawable(R.drawable.recycle_commodity)));
+                this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
         //加载适配器
         adapter=new CollectionAdapter(R.layout.item_collection,colletcionModels);
         adapter.openLoadAnimation(); //默认为渐显效果

@@ -57,7 +57,7 @@ public class EvaluateActivity extends BaseActivity implements IEvaluteListView,B
         recyEvalute.setLayoutManager(new LinearLayoutManager(this));
         recyEvalute.setAdapter(adapter);
         recyEvalute.addItemDecoration(new DividerItemDecoration(
-                this, 1, getResources().getDrawable(R.drawable.recycle_commodity)));
+                this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

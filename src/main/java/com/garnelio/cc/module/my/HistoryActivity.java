@@ -95,7 +95,7 @@ public class HistoryActivity extends BaseActivity implements IHistoryView,BaseQu
         //设置管理器
         recy_collection.setLayoutManager(new LinearLayoutManager(this));
         recy_collection.addItemDecoration(new DividerItemDecoration(
-                this, 1, getResources().getDrawable(R.drawable.recycle_commodity)));
+                this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
         //加载适配器
         adapter=new HistoryAdapter(R.layout.item_history,historyModels);
         adapter.openLoadAnimation(); //默认为渐显效果

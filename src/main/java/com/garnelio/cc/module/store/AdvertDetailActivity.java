@@ -106,7 +106,7 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
 
 
         recyQuestion.setLayoutManager(new LinearLayoutManager(this));
-        recyQuestion.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyQuestion.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 getResources().getDrawable(R.drawable.recycle_advertdetail)));
         recyQuestion.setAdapter(adapter = new AdvertQuestionAdapter(new ArrayList<>()));
         webAdv.setWebViewClient(new WebViewClient() {

@@ -87,7 +87,7 @@ public class EvaluateActivity extends BaseActivity implements IEvaluteView {
             @Override
             public void onItemClick(View view, int position) {
                 // 类型1打开选图，其余预览
-                if (photoAdapter.getItemViewType(position) == 1) {
+                if (photoAdapter.getItemViewType(position) == PhotoPickAdapter.TYPE_ADD) {
                     // Passing the current selection lets the picker start from it, and the count
                     // of 5 caps the total, not the number added.
                     PhotoPicker.builder()

@@ -142,11 +142,7 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
         }
     }
 
-    /**
-     * The raw ids must match the R.id cases in the switch; if resource ids are regenerated, the
-     * clicks stop routing.
-     */
-    @OnClick({2131689731, 2131689733, 2131689752, 2131689749, 2131689636, 2131689743, 2131689712, 2131689745})
+    @OnClick({R.id.lay_1, R.id.lay_2, R.id.iv_navigation, R.id.ivDetailPhone, R.id.lay_back, R.id.ivShare, R.id.btnPay, R.id.btnAppoint})
     void onClick(View view) {
         // Until the store's details arrive, the taps that read them do nothing.
         if (storeDetailModel == null && (view.getId() == R.id.lay_1 || view.getId() == R.id.lay_2
@@ -389,8 +385,8 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
                 // added in initMapTypeData.
                 if (items[which].contains("高德")) {
                     Intent intent = new Intent()  ;
-                    intent.setAction( "android.intent.action.VIEW" );
-                    intent.addCategory( "android.intent.category.DEFAULT" );
+                    intent.setAction( Intent.ACTION_VIEW );
+                    intent.addCategory( Intent.CATEGORY_DEFAULT );
                     // Latitude and longitude go into the route URI as the strings received,
                     // without validation.
                     Uri uri = Uri.parse( "amapuri://route/plan/?dev=1&t=0&dlat=" +

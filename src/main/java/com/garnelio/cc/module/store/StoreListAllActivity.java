@@ -91,7 +91,7 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
 
         recySotreList.setAdapter(adapter);
 
-        recySotreList.addItemDecoration(new DividerItemDecoration(this,1,getResources().getDrawable(R.drawable.recycle_commodity)));
+        recySotreList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,getResources().getDrawable(R.drawable.recycle_commodity)));
 
         recySotreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override

@@ -135,7 +135,7 @@ public class StoreListFragment extends BaseFragment
         adapter.openLoadAnimation();
         recySotreList.setAdapter(adapter);
 
-        recySotreList.addItemDecoration(new DividerItemDecoration(mActivity, 1,
+        recySotreList.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 getResources().getDrawable(R.drawable.recycle_commodity)));
 
         recySotreList.addOnItemTouchListener(new OnItemClickListener() {
