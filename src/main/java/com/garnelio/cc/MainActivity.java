@@ -24,7 +24,7 @@ import rx.functions.Action1;
 public class MainActivity extends BaseActivity implements OnBottomNavigationItemClickListener {
     public static MainActivity Instance;
     @BindView(R.id.bottomNavigation)
-    BottomNavigationView bottomNavigationViews;
+    BottomNavigationView bottomNavigationView;
     private HomeFragmet homeFragmet;
     private BeanFragment beanFragment;
     private MyFragment myFragment;
@@ -57,16 +57,16 @@ public class MainActivity extends BaseActivity implements OnBottomNavigationItem
         BottomNavigationItem item_main = new BottomNavigationItem("首页", getResources().getColor(R.color.yellow), R.mipmap.home_home_2, R.mipmap.home_home_1);
         BottomNavigationItem item_bean = new BottomNavigationItem("赚豆", getResources().getColor(R.color.yellow), R.mipmap.home_wallet_2, R.mipmap.home_wallet_1);
         BottomNavigationItem item_my = new BottomNavigationItem("我的", getResources().getColor(R.color.yellow), R.mipmap.home_my_2, R.mipmap.home_my_1);
-        bottomNavigationViews.addTab(item_main);
-        bottomNavigationViews.addTab(item_bean);
-        bottomNavigationViews.addTab(item_my);
-        bottomNavigationViews.setItemActiveColorWithoutColoredBackground(getResources().getColor(R.color.home_selected));
-        bottomNavigationViews.isColoredBackground(false);
-        bottomNavigationViews.setOnBottomNavigationItemClickListener(this);
+        bottomNavigationView.addTab(item_main);
+        bottomNavigationView.addTab(item_bean);
+        bottomNavigationView.addTab(item_my);
+        bottomNavigationView.setItemActiveColorWithoutColoredBackground(getResources().getColor(R.color.home_selected));
+        bottomNavigationView.isColoredBackground(false);
+        bottomNavigationView.setOnBottomNavigationItemClickListener(this);
 
         // Selecting the first tab here triggers onNavigationItemClick(0), which shows the home
         // fragment.
-        bottomNavigationViews.selectTab(0);
+        bottomNavigationView.selectTab(0);
 
         helper = new DoubleClickExitHelper(this);
     }
@@ -98,10 +98,10 @@ public class MainActivity extends BaseActivity implements OnBottomNavigationItem
         }
     }
     public void toHome(){
-        bottomNavigationViews.selectTab(0);
+        bottomNavigationView.selectTab(0);
     }
     public void toBean(){
-        bottomNavigationViews.selectTab(1);
+        bottomNavigationView.selectTab(1);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
  */
 public class JsonUtil {
 
-    public static String objetcToJson(Object object) {
+    public static String objectToJson(Object object) {
         return new Gson().toJson(object);
     }
 }

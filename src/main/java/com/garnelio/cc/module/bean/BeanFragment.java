@@ -379,8 +379,8 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
     }
 
     @Override
-    public void updateType(List<TypeModel> typeModelss) {
-        setItemAdapter(typeModelss);
+    public void updateType(List<TypeModel> typeModels) {
+        setItemAdapter(typeModels);
     }
 
     public  void setItemAdapter(List<TypeModel> typeModels){

@@ -79,7 +79,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
      */
     private int QRCode = 1000;
     @BindView(R.id.recyStoreList)
-    RecyclerView recySotreList;
+    RecyclerView recyStoreList;
     @BindView(R.id.scrollAdvert)
     ScrollGridView scrollGridView;
     @BindView(R.id.scroll_newStore)
@@ -148,14 +148,14 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         presenter.getHomeStore(Constant.CITYID);
         presenter.updateApp();
 
-        recySotreList.setLayoutManager(new LinearLayoutManager(context));
+        recyStoreList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StoreListAdapter(R.layout.item_home_store, new ArrayList<StoreModel>());
         adapter.setOnLoadMoreListener(this);
         adapter.openLoadAnimation();
-        recySotreList.setAdapter(adapter);
+        recyStoreList.setAdapter(adapter);
         // The getDrawable(int) form is deprecated on newer API levels but still works.
-        recySotreList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
-        recySotreList.addOnItemTouchListener(new OnItemClickListener() {
+        recyStoreList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
+        recyStoreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 StoreModel storeModel = (StoreModel) baseQuickAdapter.getItem(i);
@@ -296,8 +296,8 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void updateType(List<TypeModel> typeModelss) {
-        setItemAdapter(typeModelss);
+    public void updateType(List<TypeModel> typeModels) {
+        setItemAdapter(typeModels);
     }
 
     /**
@@ -480,7 +480,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
         adapter.addData(storeModels);
         adapter.loadMoreComplete();
         if (adapter.getData().size() == 0){
-            recySotreList.setVisibility(View.GONE);
+            recyStoreList.setVisibility(View.GONE);
         }
     }
 
@@ -488,7 +488,7 @@ public class HomeFragmet extends BaseFragment implements AdapterView.OnItemClick
     public void onLoadMoreRequested() {
         // The 500 ms delay happens before the next page is requested; loadMoreComplete runs when
         // that page arrives.
-        recySotreList.postDelayed(new Runnable() {
+        recyStoreList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (page < maxPage) {

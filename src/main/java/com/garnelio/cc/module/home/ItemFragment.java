@@ -71,7 +71,7 @@ public class ItemFragment extends BaseFragment implements AdapterView.OnItemClic
         for (int i = min; i < max; i++) {
             localTypeModels.add(typeModels.get(i));
         }
-        sg_item.setAdapter(new ItemAdpater());
+        sg_item.setAdapter(new ItemAdapter());
         sg_item.setOnItemClickListener(this);
     }
 
@@ -83,7 +83,7 @@ public class ItemFragment extends BaseFragment implements AdapterView.OnItemClic
         BusProvider.getInstance().post(typeModel);
     }
 
-    class ItemAdpater extends BaseAdapter {
+    class ItemAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return localTypeModels.size();

@@ -69,7 +69,7 @@ public class RegisterActivity3 extends BaseActivity {
                 break;
             case R.id.btn_next:
                 if (cb.isChecked()){
-                    cimmit();
+                    commit();
                 }else {
                     showTextToast("请先阅读使用手册");
                 }
@@ -80,7 +80,7 @@ public class RegisterActivity3 extends BaseActivity {
     }
 
     //注册
-    public void cimmit(){
+    public void commit(){
         String error=checkInput();
         if (!TextUtils.isEmpty(error)){
             showTextToast(error);

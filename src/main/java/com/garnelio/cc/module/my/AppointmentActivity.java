@@ -24,7 +24,7 @@ import java.util.List;
 public class AppointmentActivity extends BaseActivity implements IAppointmentView,BaseQuickAdapter.RequestLoadMoreListener{
 
     @BindView(R.id.recyEvaluteList)
-    RecyclerView recyEvalute;
+    RecyclerView recyAppointment;
     @BindView(R.id.llNothing)
     LinearLayout llNothing;
     @BindView(R.id.swipe)
@@ -51,9 +51,9 @@ public class AppointmentActivity extends BaseActivity implements IAppointmentVie
     public void initView() {
         adapter = new AppointmentAdapter(new ArrayList<AppointmengModel>());
         adapter.setOnLoadMoreListener(this);
-        recyEvalute.setLayoutManager(new LinearLayoutManager(this));
-        recyEvalute.setAdapter(adapter);
-        recyEvalute.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
+        recyAppointment.setLayoutManager(new LinearLayoutManager(this));
+        recyAppointment.setAdapter(adapter);
+        recyAppointment.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -88,10 +88,10 @@ public class AppointmentActivity extends BaseActivity implements IAppointmentVie
     }
 
     @Override
-    public void updateList(List<AppointmengModel> appointmengModels, int maxPage) {
+    public void updateList(List<AppointmengModel> appointmentModels, int maxPage) {
         this.maxPage = maxPage;
-        adapter.addData(appointmengModels);
-        if (appointmengModels.size() < 5) {
+        adapter.addData(appointmentModels);
+        if (appointmentModels.size() < 5) {
             adapter.loadMoreEnd(true);
         }
         if (adapter.getData().size() == 0) {
@@ -102,7 +102,7 @@ public class AppointmentActivity extends BaseActivity implements IAppointmentVie
 
     @Override
     public void onLoadMoreRequested() {
-        recyEvalute.post(new Runnable() {
+        recyAppointment.post(new Runnable() {
             @Override
             public void run() {
                 if (page < maxPage) {

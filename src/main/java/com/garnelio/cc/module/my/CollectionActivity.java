@@ -94,14 +94,14 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
 
     public void initData(){
         //初始化收藏列表
-        List<CollectionModel> colletcionModels=new ArrayList<>();
+        List<CollectionModel> collectionModels=new ArrayList<>();
 
         //设置管理器
         recy_collection.setLayoutManager(new LinearLayoutManager(this));
         recy_collection.addItemDecoration(new DividerItemDecoration(
                 this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.recycle_commodity)));
         //加载适配器
-        adapter=new CollectionAdapter(R.layout.item_collection,colletcionModels);
+        adapter=new CollectionAdapter(R.layout.item_collection,collectionModels);
         adapter.openLoadAnimation(); //默认为渐显效果
         adapter.setOnLoadMoreListener(this); //加载更多
         // Load-more fires once the last item comes into view.
@@ -149,10 +149,10 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
     }
 
     @Override
-    public void onSwipeDeleteListener(CollectionModel model, int positon) {
+    public void onSwipeDeleteListener(CollectionModel model, int position) {
         // The store id goes to the presenter as a string, with the position kept so the row can be
         // removed once it succeeds.
-        presenter.deleteCollection(model.getStoreId()+"",positon);
+        presenter.deleteCollection(model.getStoreId()+"",position);
     }
 
     @Override

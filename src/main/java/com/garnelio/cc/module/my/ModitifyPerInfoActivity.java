@@ -237,7 +237,7 @@ public class ModitifyPerInfoActivity
     }
 
     @Override
-    public String getNcikName() {
+    public String getNickName() {
         return editNickName.getText().toString().trim();
     }
 

@@ -109,7 +109,7 @@ public class MyOrderActivity
                         LinearLayout lay = (LinearLayout) view.getParent().getParent();
                         final LinearLayout layOrderDetail = (LinearLayout) lay.findViewById(R.id.lay_orderDetail);
                         if (layOrderDetail.getVisibility() == View.GONE) {
-                            animateOPen(layOrderDetail);
+                            animateOpen(layOrderDetail);
                         } else {
                             animateClose(layOrderDetail);
                         }
@@ -143,7 +143,7 @@ public class MyOrderActivity
      * The view must become visible before growing from 0 so that it takes part in layout during
      * the animation.
      */
-    private void animateOPen(View view) {
+    private void animateOpen(View view) {
         view.setVisibility(View.VISIBLE);
         ValueAnimator animator = createDropAnimator(view, 0, height);
         animator.setInterpolator(new AccelerateInterpolator());

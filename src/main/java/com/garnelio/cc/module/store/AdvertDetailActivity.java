@@ -279,7 +279,7 @@ public class AdvertDetailActivity extends BaseActivity implements IAdvertView {
                 commitAdvertModels.add(commitAdvertModel);
             }
         }
-        return JsonUtil.objetcToJson(commitAdvertModels);
+        return JsonUtil.objectToJson(commitAdvertModels);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SendAppointmentActivity extends BaseActivity implements ISendAppoin
     }
 
     @Override
-    public void suceess() {
+    public void success() {
         showTextToast("预约成功");
         finish();
     }

@@ -40,7 +40,7 @@ import rx.functions.Action1;
  */
 public class StoreListActivity extends BaseActivity implements IStoreListView {
     @BindView(R.id.tabTwo)
-    SlidingTabLayout tableLayout;
+    SlidingTabLayout tabLayout;
     @BindView(R.id.viewPager)
     ViewPager viewPager;
 
@@ -169,7 +169,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
         // Keeps every tab alive, so the dismiss loop below reaches fragments whose views exist;
         // for 5 types plus "全部" the limit is 6.
         viewPager.setOffscreenPageLimit(items.size());
-        tableLayout.setViewPager(viewPager);
+        tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -188,7 +188,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
             }
         });
-        tableLayout.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
 

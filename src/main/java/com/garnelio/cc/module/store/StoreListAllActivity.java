@@ -38,7 +38,7 @@ import rx.functions.Action1;
  */
 public class StoreListAllActivity extends BaseActivity implements IStoreListFragmentView, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.recyStoreList)
-    RecyclerView recySotreList;
+    RecyclerView recyStoreList;
 
     @BindView(R.id.llNothing)
     LinearLayout llNothing;
@@ -83,17 +83,17 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
         // May be null if the caller sent no "industryId" extra; getIndustryId then returns null.
         industryId=getIntent().getStringExtra("industryId");
 
-        recySotreList.setLayoutManager(new LinearLayoutManager(this));
+        recyStoreList.setLayoutManager(new LinearLayoutManager(this));
 
         adapter=new StoreListAdapter(R.layout.item_home_store,new ArrayList<StoreModel>());
         adapter.setOnLoadMoreListener(this);
         adapter.openLoadAnimation();
 
-        recySotreList.setAdapter(adapter);
+        recyStoreList.setAdapter(adapter);
 
-        recySotreList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,getResources().getDrawable(R.drawable.recycle_commodity)));
+        recyStoreList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,getResources().getDrawable(R.drawable.recycle_commodity)));
 
-        recySotreList.addOnItemTouchListener(new OnItemClickListener() {
+        recyStoreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
@@ -121,7 +121,7 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
         // The empty view appears only when no store arrived at all; nothing switches the list back
         // on.
         if (adapter.getData().size()==0){
-            recySotreList.setVisibility(View.GONE);
+            recyStoreList.setVisibility(View.GONE);
             llNothing.setVisibility(View.VISIBLE);
         }
 
@@ -178,7 +178,7 @@ public class StoreListAllActivity extends BaseActivity implements IStoreListFrag
     public void onLoadMoreRequested() {
         // The 500 ms delay makes the load-more footer visible before the next request or the end
         // state.
-        recySotreList.postDelayed(new Runnable() {
+        recyStoreList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (page < maxPage) {

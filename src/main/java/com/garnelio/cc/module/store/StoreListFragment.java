@@ -53,7 +53,7 @@ public class StoreListFragment extends BaseFragment
         implements IStoreListFragmentView, BaseQuickAdapter.RequestLoadMoreListener, DropDownView.onAreaClickListener, View.OnClickListener {
 
     @BindView(R.id.recyStoreList)
-    RecyclerView recySotreList;
+    RecyclerView recyStoreList;
     @BindView(R.id.llNothing)
     View llNothing;
     @BindView(R.id.layTop)
@@ -129,16 +129,16 @@ public class StoreListFragment extends BaseFragment
     @Override
     protected void initView() {
 
-        recySotreList.setLayoutManager(new LinearLayoutManager(mActivity));
+        recyStoreList.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new StoreListAdapter(R.layout.item_home_store, new ArrayList<StoreModel>());
         adapter.setOnLoadMoreListener(this);
         adapter.openLoadAnimation();
-        recySotreList.setAdapter(adapter);
+        recyStoreList.setAdapter(adapter);
 
-        recySotreList.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
+        recyStoreList.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 getResources().getDrawable(R.drawable.recycle_commodity)));
 
-        recySotreList.addOnItemTouchListener(new OnItemClickListener() {
+        recyStoreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 StoreModel storeModel = (StoreModel) baseQuickAdapter.getItem(position);
@@ -168,10 +168,10 @@ public class StoreListFragment extends BaseFragment
         // The empty view appears only when the whole list, not just this page, is empty; a filter
         // that finds stores again brings the list back.
         if (adapter.getData().size() == 0) {
-            recySotreList.setVisibility(View.GONE);
+            recyStoreList.setVisibility(View.GONE);
             llNothing.setVisibility(View.VISIBLE);
         } else {
-            recySotreList.setVisibility(View.VISIBLE);
+            recyStoreList.setVisibility(View.VISIBLE);
             llNothing.setVisibility(View.GONE);
         }
     }
@@ -206,7 +206,7 @@ public class StoreListFragment extends BaseFragment
 
     @Override
     public void onLoadMoreRequested() {
-        recySotreList.postDelayed(new Runnable() {
+        recyStoreList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With maxPage 3, pages 2 and 3 are requested, then the next request ends loading.

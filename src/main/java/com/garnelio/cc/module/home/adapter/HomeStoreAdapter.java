@@ -55,13 +55,13 @@ public class HomeStoreAdapter extends BaseAdapter {
         }
         // Distance text stays empty when the server sends no distance, so only the area name is
         // shown.
-        String Dis="";
+        String distance="";
         if (storeModel.getDis() == null || storeModel.getDis().isEmpty()) {
         } else if (storeModel.getDis().equals("0.0") || storeModel.getDis().equals("0")) {
-            Dis = " (距离我 >2 千米)";
+            distance = " (距离我 >2 千米)";
         } else {
             // Any other value is printed as received, in kilometres, with no rounding.
-            Dis = " (距离我 " + storeModel.getDis() + " 千米)";
+            distance = " (距离我 " + storeModel.getDis() + " 千米)";
         }
 
         RoundCornersImageView ivStore = ViewHolderUtil.get(convertView, R.id.ivStore);
@@ -71,7 +71,7 @@ public class HomeStoreAdapter extends BaseAdapter {
         Glide.with(mContext).load(storeModel.getImgUrl()).error(R.mipmap.niu).into(ivStore);
         tvStoreName.setText(storeModel.getStoreName());
         // A null area name prints as "[null]".
-        tvStoreArea.setText("[" + storeModel.getBusinessAreaName() + "]" + Dis);
+        tvStoreArea.setText("[" + storeModel.getBusinessAreaName() + "]" + distance);
         // getAvgStar is passed straight to the bar; values above its star count are capped by
         // RatingBar.
         rbStoreStar.setRating(storeModel.getAvgStar());

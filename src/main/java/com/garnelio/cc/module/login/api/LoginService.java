@@ -28,7 +28,7 @@ public interface LoginService {
 
     @FormUrlEncoded
     @POST("open/authorize/wechat")
-    Observable<CommonModel<Map<String, String>>> loginWeiXin(@Field("accessToken") String acesseToken);
+    Observable<CommonModel<Map<String, String>>> loginWeiXin(@Field("accessToken") String accessToken);
 
     @GET("open/authorize/qqlogin.action")
     Observable<CommonModel<Map<String, String>>> loginQQ(@Query("access_token") String token, @Query("openid") String openId);

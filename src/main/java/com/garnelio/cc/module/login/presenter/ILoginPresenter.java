@@ -6,7 +6,7 @@ public interface ILoginPresenter {
 
     void loginWeiXin(String accessToken);
 
-    void loginQQ(String toekn,String openId);
+    void loginQQ(String token,String openId);
 
     void loginWeiBo(String token,String uId);
 }

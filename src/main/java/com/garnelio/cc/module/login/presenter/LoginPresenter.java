@@ -71,11 +71,11 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
     }
 
     @Override
-    public void loginWeiXin(String toekn) {
+    public void loginWeiXin(String token) {
         if (isViewAttached()) {
             getMvpView().showLoading();
             Subscription subscription = RequestApi.create(LoginService.class)
-                    .loginWeiXin(toekn)
+                    .loginWeiXin(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -114,11 +114,11 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
     }
 
     @Override
-    public void loginQQ(String toekn, String openId) {
+    public void loginQQ(String token, String openId) {
         if (isViewAttached()) {
             getMvpView().showLoading();
             Subscription subscription = RequestApi.create(LoginService.class)
-                    .loginQQ(toekn, openId)
+                    .loginQQ(token, openId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -17,23 +17,23 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmengModel, BaseV
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, AppointmengModel evaluteListModel) {
+    protected void convert(BaseViewHolder baseViewHolder, AppointmengModel appointmentModel) {
         // Remark and feedback are concatenated into the labels, so a null value shows as the text
         // "null".
-        baseViewHolder.setText(R.id.StoreName, evaluteListModel.getStoreName())
-                .setText(R.id.tvAppoint, "预约信息: "+evaluteListModel.getRemark())
-                .setText(R.id.tvReason, "未通过理由: "+evaluteListModel.getFeedBack())
-                .setText(R.id.tvTime, evaluteListModel.getAppTime());
+        baseViewHolder.setText(R.id.StoreName, appointmentModel.getStoreName())
+                .setText(R.id.tvAppoint, "预约信息: "+appointmentModel.getRemark())
+                .setText(R.id.tvReason, "未通过理由: "+appointmentModel.getFeedBack())
+                .setText(R.id.tvTime, appointmentModel.getAppTime());
         // Views are recycled, so visibility is set in both branches to avoid keeping a previous
         // row's state.
-        if(!TextUtils.isEmpty(evaluteListModel.getFeedBack())){
+        if(!TextUtils.isEmpty(appointmentModel.getFeedBack())){
             baseViewHolder.setVisible(R.id.tvReason,true);
         }else {
             baseViewHolder.setVisible(R.id.tvReason,false);
         }
         // States outside 1 to 4 leave tvStatus with whatever text and colour the recycled view
         // last held; state 4 alone is shown in red.
-        switch (evaluteListModel.getState()) {
+        switch (appointmentModel.getState()) {
             case 1:
                 baseViewHolder.setText(R.id.tvStatus, "待审核");
                 baseViewHolder.setTextColor(R.id.tvStatus,mContext.getResources().getColor(R.color.text_black));

@@ -21,9 +21,9 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionModel, BaseVie
     }
 
     @Override
-    protected void convert(final BaseViewHolder baseViewHolder, final CollectionModel colletcionModel) {
-        baseViewHolder.setText(R.id.tvCollectionName, colletcionModel.getStoreName())
-                      .setText(R.id.tvColectionAddress, colletcionModel.getStoreAddress());
+    protected void convert(final BaseViewHolder baseViewHolder, final CollectionModel collectionModel) {
+        baseViewHolder.setText(R.id.tvCollectionName, collectionModel.getStoreName())
+                      .setText(R.id.tvColectionAddress, collectionModel.getStoreAddress());
         TextView tvDelete = baseViewHolder.getView(R.id.tvCollectionDelete);
         // A new listener is set on each bind so it captures this row's model; the position is read
         // at click time so it stays current after rows are removed.
@@ -32,14 +32,14 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionModel, BaseVie
             public void onClick(View v) {
                 // Clicks are ignored until setListener has been called.
                 if (onSwipeDeleteListener != null) {
-                    onSwipeDeleteListener.onSwipeDeleteListener(colletcionModel, baseViewHolder.getAdapterPosition());
+                    onSwipeDeleteListener.onSwipeDeleteListener(collectionModel, baseViewHolder.getAdapterPosition());
                 }
             }
         });
 
         RoundCornersImageView ivColl = baseViewHolder.getView(R.id.ivCollection);
         // The fallback image is shown when loading the image URL fails.
-        Glide.with(mContext).load(colletcionModel.getImgUrl()).error(R.mipmap.niu).into(ivColl);
+        Glide.with(mContext).load(collectionModel.getImgUrl()).error(R.mipmap.niu).into(ivColl);
     }
 
     public interface onSwipeDeleteListener {

@@ -65,7 +65,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderDetailModel, BaseViewHol
         Log.e(TAG, "convert: progressLength="+progressLength );
         // The bar is animated from 0 on every bind, so scrolling back to a row replays its
         // animation.
-        animateOPen(baseViewHolder.getView(R.id.iv_progress),progressLength);
+        animateOpen(baseViewHolder.getView(R.id.iv_progress),progressLength);
         baseViewHolder.setText(R.id.tvOrderName, orderModel.getStoreName())
                 .setVisible(R.id.tv_pay_with_bean, orderModel.getPayBeans() > 0)
                 .setText(R.id.tvOrderName, orderModel.getStoreName())
@@ -84,11 +84,11 @@ public class OrderAdapter extends BaseQuickAdapter<OrderDetailModel, BaseViewHol
     }
 
     /**
-     * totalHeight is used as a target width: the animator sets layout width, not height.
+     * Grows the bar to totalWidth: the animator sets the layout width.
      */
-    private void animateOPen(View contentView,int totalHeight) {
+    private void animateOpen(View contentView,int totalWidth) {
         contentView.setVisibility(View.VISIBLE);
-        ValueAnimator animator = createDropAnimator(contentView, 0, totalHeight);
+        ValueAnimator animator = createDropAnimator(contentView, 0, totalWidth);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(1000).start();  // 一秒动画时间
     }

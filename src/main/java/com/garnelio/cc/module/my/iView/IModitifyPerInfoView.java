@@ -6,7 +6,7 @@ import com.garnelio.cc.common.MvpView;
  * Supplies the form values for the profile update and the avatar upload.
  */
 public interface IModitifyPerInfoView extends MvpView {
-    String getNcikName();
+    String getNickName();
 
     String getBirth();
 

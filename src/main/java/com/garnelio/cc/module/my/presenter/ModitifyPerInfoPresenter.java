@@ -32,7 +32,7 @@ public class ModitifyPerInfoPresenter extends BasePresenter<IModitifyPerInfoView
     public void savePersonInfo() {
         if(isViewAttached()){
             // The sex field is sent as "0" when the view returns "男" and "1" for any other value.
-            Subscription subscription = RequestApi.create(MyService.class).updateNickName(getMvpView().getNcikName(),getMvpView().getBirth(),getMvpView().getNo(),getMvpView().getSex().equals("男")? "0":"1",getMvpView().getAddress())
+            Subscription subscription = RequestApi.create(MyService.class).updateNickName(getMvpView().getNickName(),getMvpView().getBirth(),getMvpView().getNo(),getMvpView().getSex().equals("男")? "0":"1",getMvpView().getAddress())
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

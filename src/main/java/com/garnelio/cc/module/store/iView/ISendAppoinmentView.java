@@ -10,6 +10,6 @@ public interface ISendAppoinmentView extends MvpView {
     String getRemark();
     String getStoreId();
 
-    void suceess();
+    void success();
 
 }

@@ -91,13 +91,13 @@ public class CommitPresenter extends BasePresenter<ICommitView> implements IComm
                         }
 
                         @Override
-                        public void onNext(CommonModel<PayModel> toPayModelCommonModel) {
+                        public void onNext(CommonModel<PayModel> payModelCommonModel) {
                             getMvpView().hideLoading();
                             // Any status other than 200, 403 included, is shown as a message only.
-                            if (200 == toPayModelCommonModel.getStatus()) {
-                                getMvpView().getOrderInfo(toPayModelCommonModel.getData());
+                            if (200 == payModelCommonModel.getStatus()) {
+                                getMvpView().getOrderInfo(payModelCommonModel.getData());
                             } else {
-                                getMvpView().showMessage(toPayModelCommonModel.getMsg());
+                                getMvpView().showMessage(payModelCommonModel.getMsg());
                             }
                         }
                     });

@@ -56,7 +56,7 @@ public class SendAppointmentPresenter extends BasePresenter<ISendAppoinmentView>
                                 // Any status other than 200 shows the server message and keeps the
                                 // form open.
                                 if (200 == commonModel.getStatus()) {
-                                    getMvpView().suceess();
+                                    getMvpView().success();
                                 } else {
                                     getMvpView().showMessage(commonModel.getMsg());
                                 }
