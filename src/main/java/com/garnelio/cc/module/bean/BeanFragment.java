@@ -204,8 +204,7 @@ public class BeanFragment extends BaseFragment implements IBeanView, AdapterView
     public void setItemAdapter() {
         fragments = new ArrayList<Fragment>();
         // Placeholder pages shown until updateType replaces them with real type pages.
-        ItemBeanFragment itemBeanFragment = ItemBeanFragment.getInstance();
-        fragments.add(itemBeanFragment);
+        fragments.add(ItemBeanFragment.getInstance());
         fragments.add(ItemBeanFragment.getInstance());
         viewPager.setAdapter(new ItemPagerAdapter(getChildFragmentManager()));
         pageIndicatorView.setViewPager(viewPager);

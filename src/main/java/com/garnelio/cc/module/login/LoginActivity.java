@@ -94,30 +94,25 @@ public class LoginActivity extends BaseActivity implements ILoginView{
 
     //微信登录
     public void loginWeixin(){
-        com.umeng.socialize.UMShareAPI mShareAPI = com.umeng.socialize.UMShareAPI.get(mActivity);
-        mShareAPI.doOauthVerify(mActivity, SHARE_MEDIA.WEIXIN, umAuthListener);
+        UMShareAPI.get(mActivity).doOauthVerify(mActivity, SHARE_MEDIA.WEIXIN, umAuthListener);
     }
     //QQ登录
     public void loginQQ(){
-        com.umeng.socialize.UMShareAPI mShareAPI = com.umeng.socialize.UMShareAPI.get(mActivity);
-        mShareAPI.doOauthVerify(mActivity, SHARE_MEDIA.QQ, umAuthListener);
+        UMShareAPI.get(mActivity).doOauthVerify(mActivity, SHARE_MEDIA.QQ, umAuthListener);
     }
     //新浪登录
     public void loginSina(){
-        com.umeng.socialize.UMShareAPI mShareAPI = com.umeng.socialize.UMShareAPI.get(mActivity);
-        mShareAPI.doOauthVerify(mActivity, SHARE_MEDIA.SINA, umAuthListener);
+        UMShareAPI.get(mActivity).doOauthVerify(mActivity, SHARE_MEDIA.SINA, umAuthListener);
     }
 
     @Override
     public String getUserName() {
-        String s=editName.getText().toString().trim();
-        return s;
+        return editName.getText().toString().trim();
     }
 
     @Override
     public String getPassWord() {
-        String s=editPassWord.getText().toString().trim();
-        return s;
+        return editPassWord.getText().toString().trim();
     }
 
     @Override

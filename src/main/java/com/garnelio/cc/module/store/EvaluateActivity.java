@@ -78,8 +78,7 @@ public class EvaluateActivity extends BaseActivity implements IEvaluteView {
         orderDetailModel = (OrderDetailModel) getIntent().getSerializableExtra("orderDetailModel");
         photoAdapter = new PhotoPickAdapter(this, selectedPhotos);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(numColumns, StaggeredGridLayoutManager.VERTICAL));
-        RecyclerViewMargin dividerItemDecoration = new RecyclerViewMargin(16, numColumns);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(new RecyclerViewMargin(16, numColumns));
         recyclerView.setAdapter(photoAdapter);
         // Item view type 1 opens the picker; any other type previews the selected photos starting
         // at the tapped position.

@@ -193,8 +193,7 @@ public class PayCenterActivity extends BaseActivity implements IPayView {
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
     @Override
     public void showLoading() {

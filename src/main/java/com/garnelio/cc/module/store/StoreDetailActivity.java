@@ -404,8 +404,7 @@ public class StoreDetailActivity extends BaseActivity implements OnLikeListener,
                 }
             }
         });
-        final AlertDialog ad = builder.create();
-        ad.show();
+        builder.create().show();
 
     }
 

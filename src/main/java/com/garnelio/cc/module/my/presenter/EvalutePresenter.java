@@ -126,9 +126,6 @@ public class EvalutePresenter extends BasePresenter<IEvaluteView> implements IEv
      * Wraps a plain string as a text/plain request body for multipart upload.
      */
     private RequestBody convertToRequestBody(String param){
-        RequestBody requestBody =
-                RequestBody.create(
-                        MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 }
