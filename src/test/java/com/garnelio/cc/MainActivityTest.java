@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 2, the main screen: bottom tabs, toHome / toBean, the toHome extra, back twice to exit. */
+/** The main screen: bottom tabs, toHome / toBean, the toHome extra, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Job 1, the start: launcher → SplashActivity → tap once the GIF has played → MainActivity with the
+ * The start: launcher → SplashActivity → tap once the GIF has played → MainActivity with the
  * home tab filled from the stand-in server. Also README's start command: prints the texts on
  * screen and saves target/screenshots/main.png.
  */

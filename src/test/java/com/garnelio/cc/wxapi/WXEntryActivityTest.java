@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: WeChat calls back into com.garnelio.cc.wxapi.WXEntryActivity, which hands on and finishes. */
+/** WeChat calls back into com.garnelio.cc.wxapi.WXEntryActivity, which hands on and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4, the earn tab: location line, banner, type pages filtering the paged advert list, advert detail. */
+/** The earn tab: location line, banner, type pages filtering the paged advert list, advert detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BeanFragmentTest.StreetGeocoder.class)
 public class BeanFragmentTest {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3, the home tab: industry pages, top adverts, new stores, the paged store list, refresh, update check, entries. */
+/** The home tab: industry pages, top adverts, new stores, the paged store list, refresh, update check, entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmetTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: find the password in three steps, then log in with the new one. */
+/** Find the password in three steps, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 10 and 11: log in with account and password, and through WeChat / QQ / Weibo. */
+/** Log in with account and password, and through WeChat / QQ / Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

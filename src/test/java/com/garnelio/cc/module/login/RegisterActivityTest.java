@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: register in three steps, then log in with the new account. */
+/** Register in three steps, then log in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

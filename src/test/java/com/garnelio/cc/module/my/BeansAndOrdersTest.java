@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import me.iwf.photopicker.PhotoPicker;
 
-/** Jobs 19 (beans) and 20 (orders), order detail expansion, paging end and evaluating with and without photos. */
+/** Beans and orders, order detail expansion, paging end and evaluating with and without photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeansAndOrdersTest extends MyScreens {

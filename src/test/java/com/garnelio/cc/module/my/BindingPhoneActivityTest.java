@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: bind a phone and complete the profile after a WeChat login; change the phone from settings. */
+/** Bind a phone and complete the profile after a WeChat login; change the phone from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 21 (collections), 22 (evaluations), 23 (appointments) and 24 (browse history); paging end and deleting the last row. */
+/** Collections, evaluations, appointments and browse history; paging end and deleting the last row. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends MyScreens {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15, the My tab, and the result codes between it and its screens. */
+/** The My tab, and the result codes between it and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends MyScreens {
 

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Jobs 25 (help and feedback) and 26 (user manual); job 28 is in wxapi.WXEntryActivityTest. */
+/** Help and feedback, and the user manual. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends MyScreens {
 

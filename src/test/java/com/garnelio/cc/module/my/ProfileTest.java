@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPicker;
 
-/** Jobs 16 (personal info and avatar), 17 (password), 18 (settings) and 27 (about). */
+/** Personal info and avatar, password, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends MyScreens {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: search stores by a typed query, with paging, the location sent along, and opening a result. */
+/** Search stores by a typed query, with paging, the location sent along, and opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStoreActivityTest {
 

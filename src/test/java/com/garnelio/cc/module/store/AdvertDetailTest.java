@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: reading an advert earns its beans once; a questionnaire's rows are answered and the answers sent. */
+/** Reading an advert earns its beans once; a questionnaire's rows are answered and the answers sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertDetailTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 9: scan a store's pay code, confirm the bill with a beans deduction, pay, and go back home. */
+/** Scan a store's pay code, confirm the bill with a beans deduction, pay, and go back home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToPayTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
-/** Job 7: a store's detail page: info, intro and activity pages, collect, share, call, map, appointment, pay by scanning. */
+/** A store's detail page: info, intro and activity pages, collect, share, call, map, appointment, pay by scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailTest {
 

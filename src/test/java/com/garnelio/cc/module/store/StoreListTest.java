@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: store lists by industry with sub-industry tabs, area and sort filters, paging; the all-stores list. */
+/** Store lists by industry with sub-industry tabs, area and sort filters, paging; the all-stores list. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest {
 
