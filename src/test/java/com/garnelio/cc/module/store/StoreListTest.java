@@ -125,11 +125,11 @@ public class StoreListTest {
         String titles = TestSupport.texts(stores.findViewById(R.id.tabTwo));
         assertEquals("全部\n火锅\n小吃快餐\n西餐\n", titles);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        await("every tab loaded", () -> rows(list(tab(stores, 0))).size() == 6 && rows(list(tab(stores, 1))).size() == 2);
+        await("every tab loaded", () -> rows(list(tab(stores, 0))).size() == 6 && rows(list(tab(stores, 1))).size() == 2
+                && rows(list(tab(stores, 3))).size() == 2);
         tap(((android.view.ViewGroup) ((android.view.ViewGroup) stores.findViewById(R.id.tabTwo)).getChildAt(0)).getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Arrays.asList("渔港火锅", "老街火锅"), names(list(tab(stores, 1))));
-        assertEquals(2, rows(list(tab(stores, 3))).size());
 
         StoreListAllActivity all = Robolectric.buildActivity(StoreListAllActivity.class).setup().get();
         RecyclerView allList = (RecyclerView) all.findViewById(R.id.recyStoreList);
