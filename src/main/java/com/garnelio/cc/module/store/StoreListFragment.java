@@ -411,14 +411,12 @@ public class StoreListFragment extends BaseFragment
                 Log.e(TAG, "location=" + result);
                 curLocation = loc.getLatitude() + "," +loc.getLongitude();
                 Log.e(TAG,"curLocation="+curLocation);
-                // Single-shot mode normally gives one callback. That callback loads the current
-                // page with the location attached and true as the sixth argument.
-                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
             } else {
                 showTextToast("定位失败");
-                // The list is still loaded, with no distance.
-                presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
             }
+            // Single-shot mode normally gives one callback. That callback loads the current page
+            // with true as the sixth argument, and with the location attached when there is one.
+            presenter.getStoreList(page, rows, Constant.CITYID, businessAreaId, orderString, true, curLocation);
         }
     };
 
